@@ -1,0 +1,281 @@
+package com.alnoria.bussantander.loaders;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.google.a.a.a.ai;
+import com.google.a.a.a.ar;
+import com.google.a.a.a.m;
+import com.alnoria.util.AppLog;
+import com.alnoria.util.ConnectivityUtils;
+import com.alnoria.bussantander.comparators.ByDistanceComparator;
+import com.alnoria.bussantander.comparators.ByOrderComparator;
+import com.alnoria.bussantander.database.BusSantanderContract;
+import com.alnoria.bussantander.model.IntPair;
+import com.alnoria.bussantander.model.RouteLeg;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.a.a.i;
+import org.a.a.k;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Loads arrival estimates for one stop (nodeId). When sortMode is 2 they are sorted by distance,
+ * otherwise by the order number stored for each line.
+ */
+public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
+
+    private static final String TAG = EstimationLoader.class.getSimpleName();
+    private String NAMESPACE = "http://tempuri.org/";
+    private String url = "http://www.ayto-santander.es:9001/PUBLIC/PUBLICClient.svc";
+    private String methodName = "GetEstimationByNode";
+    private String soapAction = "http://tempuri.org/IPUBLICClient/GetEstimationByNode";
+
+    private List<RouteLeg> estimations;
+
+    private int nodeId;
+    private int sortMode;
+
+    /**
+     * Every result, including null, goes through setEstimations so the caching and clearing rules
+     * apply.
+     */
+    @Override
+    public void deliverResult(List<RouteLeg> estimations) {
+        setEstimations(estimations);
+    }
+
+    @Override
+    public List<RouteLeg> loadInBackground() {
+        return loadEstimations();
+    }
+
+    @Override
+    public void onCanceled(List<RouteLeg> estimations) {
+        discardEstimations(estimations);
+    }
+
+    public EstimationLoader(Context context, int id, int sortMode) {
+        super(context);
+        this.nodeId = id;
+        this.sortMode = sortMode;
+    }
+
+    /**
+     * Returns null when offline. Otherwise returns a list that stays empty if the call fails or no
+     * response comes back.
+     */
+    public List<RouteLeg> loadEstimations() {
+
+        List<RouteLeg> est = new ArrayList<RouteLeg>();
+
+        if (!ConnectivityUtils.isConnected(getContext())) {
+            return null;
+        }
+
+        i Request = new i(NAMESPACE, methodName);
+        Request.b("crc", "YOUR_CRC_ESTIMATION");
+        Request.b("tipo", 1);
+        Request.b("nodo", this.nodeId);
+
+        k envelope = new k(110);
+        envelope.q = true;
+        envelope.a(Request);
+
+        org.a.b.b t = new org.a.b.b(url);
+        try {
+            t.a(soapAction, envelope);
+            i response = (i) envelope.a();
+            if (response != null) {
+                est = parseEstimations(response);
+
+                if (this.sortMode == 2) {
+                    Collections.sort(est, new ByDistanceComparator());
+                } else {
+
+                    // The projection order fixes the indexes read below: 1 is line_number, 2 is
+                    // order_number.
+                    Cursor c = getContext().getContentResolver()
+                            .query(BusSantanderContract.BusLines.contentUri, new String[]{"_id", "line_number",
+                                            "order_number"}, null, null,
+                                    null);
+                    String line;
+                    int order;
+
+                    // With no rows in the table the loop is skipped and no rank is set.
+                    if (c.moveToFirst()) {
+                        do {
+                            line = c.getString(1);
+                            order = c.getInt(2);
+
+                            // Every leg whose line equals the row's line_number takes that row's
+                            // order as rank. Legs for lines absent from the table keep the rank
+                            // RouteLeg starts with.
+                            for (int idx = 0; idx < est.size(); ++idx) {
+                                RouteLeg route = est.get(idx);
+                                if (route.getFromName().equals(line)) {
+                                    route.setRank(order);
+                                }
+                            }
+
+                        } while (c.moveToNext());
+                    }
+                    c.close();
+
+                    Collections.sort(est, new ByOrderComparator());
+                }
+
+                Collections.sort(est, (this.sortMode == 2) ? new ByDistanceComparator()
+                        : new ByOrderComparator());
+
+            }
+
+        } catch (org.a.b.a e) {
+            AppLog.log(TAG, "EXCEPCION: " + e.getMessage());
+            m.a(getContext()).a(
+                    ai.a(new ar(getContext(), null).a(Thread.currentThread().getName(), e), false)
+                            .a());
+
+        } catch (IOException e) {
+            AppLog.log(TAG, "EXCEPCION: " + e.getMessage());
+            m.a(getContext()).a(
+                    ai.a(new ar(getContext(), null).a(Thread.currentThread().getName(), e), false)
+                            .a());
+
+            e.printStackTrace();
+        } catch (XmlPullParserException e) {
+            AppLog.log(TAG, "excepcionxml");
+            m.a(getContext()).a(
+                    ai.a(new ar(getContext(), null).a(Thread.currentThread().getName(), e), false)
+                            .a());
+
+            e.printStackTrace();
+        }
+        return est;
+    }
+
+    /**
+     * After reset, incoming data is cleared and dropped instead of cached.
+     */
+    public void setEstimations(List<RouteLeg> data) {
+        if (isReset()) {
+            if (data != null) {
+                clearList(data);
+            }
+            return;
+        }
+
+        List<RouteLeg> oldData = estimations;
+        estimations = data;
+
+        // Only a started loader hands data to the client. A stopped one keeps it for the next
+        // onStartLoading.
+        if (isStarted()) {
+            super.deliverResult(data);
+        }
+
+        // The old list is cleared only after delivery and only if it is a different object, so
+        // redelivering the cached list keeps it intact.
+        if (oldData != null && oldData != data) {
+            clearList(oldData);
+        }
+    }
+
+    @Override
+    protected void onStartLoading() {
+
+        // Cached data is redelivered first. A fetch follows if content changed or nothing is
+        // cached, which includes a null from an offline load.
+        if (estimations != null) {
+            setEstimations(estimations);
+        }
+
+        if (takeContentChanged() || estimations == null) {
+            forceLoad();
+        }
+    }
+
+    @Override
+    protected void onStopLoading() {
+        cancelLoad();
+    }
+
+    @Override
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
+
+        if (estimations != null) {
+            clearList(estimations);
+            estimations = null;
+        }
+    }
+
+    /**
+     * A cancelled result is never delivered, so it is cleared here.
+     */
+    public void discardEstimations(List<RouteLeg> data) {
+        super.onCanceled(data);
+        if (data != null) {
+            clearList(data);
+        }
+    }
+
+    private void clearList(List<RouteLeg> estimations) {
+        estimations.clear();
+    }
+
+    private List<RouteLeg> parseEstimations(i response) {
+        // Capacity comes from the same count the loop uses. The list can end shorter because S50
+        // entries are skipped.
+        List<RouteLeg> estimations = new ArrayList<RouteLeg>(response.b_());
+        i estimation, routeFirst, routeSecond;
+        String line, destiny1, destiny2;
+        IntPair eta1, eta2;
+
+        for (int idx = 0; idx < response.b_(); idx++) {
+            estimation = (i) response.a_(idx);
+            line = estimation.c("line").toString();
+
+            // Entries for line S50, in any letter case, are left out of the result.
+            if (line.equalsIgnoreCase("S50")) {
+                continue;
+            }
+
+            // A missing first vehicle yields an empty destination and a (-1, -1) pair. Values go
+            // into IntPair as seconds first, then meters.
+            routeFirst = (i) estimation.c("vh_first");
+            if (routeFirst != null) {
+                destiny1 = routeFirst.c("destino").toString();
+                int dist1 = Integer.valueOf(routeFirst.c("meters").toString());
+                int sec1 = Integer.valueOf(routeFirst.c("seconds").toString());
+                eta1 = new IntPair(sec1, dist1);
+            } else {
+                destiny1 = "";
+                eta1 = new IntPair(-1, -1);
+            }
+
+            // Only the first vehicle's destination reaches the RouteLeg. The second vehicle
+            // contributes just its seconds and meters, or (-1, -1) when absent.
+            routeSecond = (i) estimation.c("vh_second");
+            if (routeSecond != null) {
+                destiny2 = routeSecond.c("destino").toString();
+                int dist2 = Integer.valueOf(routeSecond.c("meters").toString());
+                int sec2 = Integer.valueOf(routeSecond.c("seconds").toString());
+                eta2 = new IntPair(sec2, dist2);
+            } else {
+                eta2 = new IntPair(-1, -1);
+            }
+
+            estimations.add(new RouteLeg(eta1, eta2, line, destiny1));
+        }
+
+        return estimations;
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.alnoria.bussantander.ui.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.a_2;
+import com.alnoria.bussantander.loaders.VehicleLoader;
+import com.alnoria.bussantander.model.BusStop4;
+
+import java.util.List;
+
+/**
+ * LoaderCallbacks para manejar el Loader de información de los buses
+ * 
+ */
+class MapRoutesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+
+	final MapRoutesActivity activity;
+
+	MapRoutesLoaderCallbacks(MapRoutesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLoadFinished(Loader arg0, Object arg1) {
+		// Raw loader type; the result is cast to the list VehicleLoader produces.
+		showMarkers(arg0, (List<BusStop4>) arg1);
+	}
+
+	@Override
+	public Loader<List<BusStop4>> onCreateLoader(int id, Bundle bundle) {
+		// The bundle must carry the line number under this key; the loader fetches data for that
+		// line.
+		String busLineNumber = bundle.getString("com.example.tus.fragments.BusStopsFragment.buslinenumber");
+		return new VehicleLoader(activity, busLineNumber);
+	}
+
+	public void showMarkers(Loader<List<BusStop4>> arg0, List<BusStop4> data) {
+		// Walks backwards so remove(i) never shifts an index not yet visited.
+		for (int i = activity.markers.size() - 1; i >= 0; i--) {
+			activity.markers.get(i).a();
+			activity.markers.remove(i);
+		}
+
+		activity.stops.clear();
+		// Null data leaves the map with no markers.
+		if (data != null) {
+			for (int i = 0; i < data.size(); i++) {
+				BusStop4 stop = data.get(i);
+				// Stops with no matching icon are skipped entirely, so stops and markers keep the
+				// same order and size.
+				if (activity.markerIcons.containsKey(stop.getIconKey())) {
+					activity.stops.add(stop);
+
+					a_2 icon = activity.markerIcons.get(stop.getIconKey());
+
+					MarkerOptions options = new MarkerOptions()
+							.a(icon)
+							.a(new LatLng(stop.getLatitude(), stop.getLongitude()))
+							.a(.5f, .5f);
+					activity.markers.add(activity.map.a(options));
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onLoaderReset(Loader arg0) {
+		// Same clearing as in showMarkers, without adding new markers.
+		for (int i = activity.markers.size() - 1; i >= 0; i--) {
+			activity.markers.get(i).a();
+			activity.markers.remove(i);
+		}
+		activity.stops.clear();
+	}
+}

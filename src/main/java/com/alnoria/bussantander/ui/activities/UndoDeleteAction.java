@@ -1,0 +1,34 @@
+package com.alnoria.bussantander.ui.activities;
+
+import android.content.ContentValues;
+
+import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
+
+/**
+ * {@link com.b.a.c.a} para cuando se elimina una parada de favoritos
+ * 
+ */
+class UndoDeleteAction implements com.b.a.c.a {
+
+	final int busStop;
+	final BusLinesFavoriteListener listener;
+
+	UndoDeleteAction(BusLinesFavoriteListener listener, int busStop) {
+		this.busStop = busStop;
+		this.listener = listener;
+	}
+
+	/**
+	 * Undo of a removal: the stop is inserted back as favorite, then the activity refreshes its
+	 * icon.
+	 */
+	@Override
+	public void a(com.b.a.b_2 event) {
+		ContentValues values = new ContentValues();
+		values.put("favorite_bus_stop", busStop);
+
+		listener.activity.getContentResolver().insert(FavoriteBusStops.contentUri, values);
+
+		listener.activity.updateFavoriteIcon();
+	}	
+}

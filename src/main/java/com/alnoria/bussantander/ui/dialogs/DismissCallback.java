@@ -1,0 +1,27 @@
+package com.alnoria.bussantander.ui.dialogs;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Both button handlers only dismiss the dialog; neither reads the held DeleteStopsDialog.
+ */
+class DismissCallback extends MaterialDialog.ButtonCallback {
+
+    final DeleteStopsDialog dialog;
+
+    DismissCallback(DeleteStopsDialog dialog){
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void a(MaterialDialog materialDialog) {
+        // Cerramos el dialogo.
+        materialDialog.dismiss();
+    }
+
+    @Override
+    public void b(MaterialDialog materialDialog) {
+        // Cerramos el dialogo.
+        materialDialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.alnoria.bussantander.ui.fragments;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * The ad view is made visible only once an ad has actually loaded.
+ */
+class AdVisibilityListener extends AdListener {
+    final BusStopFavoritesFragment fragment;
+
+    AdVisibilityListener(BusStopFavoritesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        fragment.adView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,27 @@
+package com.alnoria.bussantander.ui.fragments;
+
+import com.b.a.b_2;
+import com.alnoria.bussantander.database.BusSantanderContract;
+
+/**
+ * Un-favorites one stop: deletes its row, unchecks it in the adapter's checkedStates map by stop
+ * id, then redraws the list.
+ */
+class DeleteStopsConfirmListener implements com.b.a.c.a {
+    final BusStopsFragment.BusStopsAdapter.FavoriteToggleListener toggleListener;
+    final int stopId;
+
+    DeleteStopsConfirmListener(BusStopsFragment.BusStopsAdapter.FavoriteToggleListener toggleListener, int stopId) {
+        this.toggleListener = toggleListener;
+        this.stopId = stopId;
+    }
+
+    @Override
+    public void a(b_2 dialog) {
+        toggleListener.adapter.fragment.getActivity()
+                .getContentResolver()
+                .delete(BusSantanderContract.FavoriteBusStops.uriForId(stopId), null, null);
+        toggleListener.adapter.checkedStates.put(stopId, false);
+        toggleListener.adapter.notifyDataSetChanged();
+    }
+}

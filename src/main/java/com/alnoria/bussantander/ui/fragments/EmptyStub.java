@@ -1,0 +1,7 @@
+package com.alnoria.bussantander.ui.fragments;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyStub {
+}

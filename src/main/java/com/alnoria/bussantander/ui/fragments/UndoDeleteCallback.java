@@ -1,0 +1,34 @@
+package com.alnoria.bussantander.ui.fragments;
+
+import android.content.ContentValues;
+
+import com.b.a.b_2;
+
+/**
+ * Inserts the stop back into favourites and marks it checked in the cache. The redraw then shows
+ * the checkbox ticked again. The fragment must still be attached when this runs.
+ */
+class UndoDeleteCallback implements com.b.a.c.a {
+
+    final BusStopsFragment.BusStopsAdapter.FavoriteCheckListener listener;
+    final int stopId;
+
+    UndoDeleteCallback(BusStopsFragment.BusStopsAdapter.FavoriteCheckListener l, int stopId){
+        this.listener = l;
+        this.stopId = stopId;
+    }
+
+    @Override
+    public void a(b_2 snackbar) {
+        ContentValues values = new ContentValues();
+
+        values.put("favorite_bus_stop", stopId);
+        listener.getAdapter().getFragment().getActivity().getContentResolver().insert(
+                com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops.contentUri, values);
+
+        listener.getAdapter().checkedStates.put(stopId, true);
+
+        listener.getAdapter().notifyDataSetChanged();
+    }
+
+}
