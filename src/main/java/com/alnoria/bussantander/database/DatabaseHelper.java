@@ -11,7 +11,7 @@ import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
 import com.alnoria.bussantander.database.BusSantanderContract.Routes;
 import com.alnoria.bussantander.database.BusSantanderContract.RoutesWithBusStops;
 import com.alnoria.bussantander.database.BusSantanderContract.TypeOfLines;
-import com.alnoria.utils.AppLog;
+import com.alnoria.util.AppLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;

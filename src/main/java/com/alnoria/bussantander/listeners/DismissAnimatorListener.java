@@ -2,7 +2,7 @@ package com.alnoria.bussantander.listeners;
 
 import android.view.View;
 
-class DismissAnimatorListener extends com.a.a.b {
+class DismissAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final SwipeDismissListener owner;
 
 	final View view;
@@ -20,7 +20,7 @@ class DismissAnimatorListener extends com.a.a.b {
 	}
 
 	@Override
-	public void b(com.a.a.a animation) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 		owner.animateDismiss(view, position);
 	}
 }

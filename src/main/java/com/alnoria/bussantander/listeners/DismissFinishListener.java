@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import java.util.Collections;
 
-class DismissFinishListener extends com.a.a.b {
+class DismissFinishListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final SwipeDismissListener owner;
 
 	final int dismissHeight;
@@ -18,7 +18,7 @@ class DismissFinishListener extends com.a.a.b {
 	}
 
 	@Override
-	public void b(com.a.a.a animation) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 		// Once no animations are pending, dismiss the pending items
 		--owner.pendingAnimations;
 		if (owner.pendingAnimations == 0) {
@@ -36,8 +36,8 @@ class DismissFinishListener extends com.a.a.b {
 
 			for (SwipeDismissListener.PendingDismiss pendingDismiss : owner.pendingDismisses) {
 				// Reset view presentation - the item has returned to it's original position
-				com.a.c.a_2.a(pendingDismiss.view, 1f);
-				com.a.c.a_2.b(pendingDismiss.view, 0f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(pendingDismiss.view, 1f);
+				com.nineoldandroids.view.ViewHelper.setTranslationX(pendingDismiss.view, 0f);
 				ViewGroup.LayoutParams lp = pendingDismiss.view.getLayoutParams();
 				lp.height = dismissHeight;
 				pendingDismiss.view.setLayoutParams(lp);

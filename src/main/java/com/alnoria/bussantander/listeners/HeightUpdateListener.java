@@ -3,9 +3,9 @@ package com.alnoria.bussantander.listeners;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class HeightUpdateListener implements k.b {
+class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final SwipeDismissListener owner;
 
 	final ViewGroup.LayoutParams layoutParams;
@@ -19,10 +19,10 @@ class HeightUpdateListener implements k.b {
 	}
 
 	@Override
-	public void a(k animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		// The cast needs int values, which animateDismiss supplies. Each update sets the params
 		// again so the list lays the row out anew.
-		layoutParams.height = (Integer) animation.f();
+		layoutParams.height = (Integer) animation.getAnimatedValue();
 		view.setLayoutParams(layoutParams);
 	}
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.a.a.k;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +175,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
 
 			if (downView != null && swiping) {
 				// Cancel
-				com.a.c.b.a(downView).a(0.0F).c(1.0F).a(animationDuration).a((com.a.a.a.a_2) null);
+				com.nineoldandroids.view.ViewPropertyAnimator.animate(downView).translationX(0.0F).alpha(1.0F).setDuration(animationDuration).setListener((com.nineoldandroids.animation.Animator.AnimatorListener) null);
 			}
 			velocityTracker.recycle();
 			velocityTracker = null;
@@ -226,15 +226,15 @@ public class SwipeDismissListener implements View.OnTouchListener {
 				++pendingAnimations;
 				// The first argument is viewWidth signed by direction, e.g. 720 or -720 for a 720
 				// px list.
-				com.a.c.b.a(this.downView).a(dismissRight ? (float) viewWidth : -viewWidth).c(0.0F).a(animationDuration)
-						.a(new DismissAnimatorListener(this, downView, downPosition));
+				com.nineoldandroids.view.ViewPropertyAnimator.animate(this.downView).translationX(dismissRight ? (float) viewWidth : -viewWidth).alpha(0.0F).setDuration(animationDuration)
+						.setListener(new DismissAnimatorListener(this, downView, downPosition));
 			} else {
 				// Cancel
-				com.a.c.b.a(downView)
-					.a(0.0F)
-					.c(1.0F)
-					.a(animationDuration)
-					.a((com.a.a.a.a_2) null);
+				com.nineoldandroids.view.ViewPropertyAnimator.animate(downView)
+					.translationX(0.0F)
+					.alpha(1.0F)
+					.setDuration(animationDuration)
+					.setListener((com.nineoldandroids.animation.Animator.AnimatorListener) null);
 			}
 			// State is reset after both dismiss and cancel so the next DOWN starts clean. The
 			// dismiss listener holds its own view and position.
@@ -276,10 +276,10 @@ public class SwipeDismissListener implements View.OnTouchListener {
 			}
 
 			if (swiping) {
-				com.a.c.a_2.b(downView, (deltaX - swipeOffset));
+				com.nineoldandroids.view.ViewHelper.setTranslationX(downView, (deltaX - swipeOffset));
 				// Falls linearly from 1 to 0 as the drag reaches half the width, clamped to [0,
 				// 1]. For example, width 720 and drag 180 give 0.5.
-				com.a.c.a_2.a(downView, Math.max(0, Math.min(1, 1 - 2 * Math.abs(deltaX) / viewWidth)));
+				com.nineoldandroids.view.ViewHelper.setAlpha(downView, Math.max(0, Math.min(1, 1 - 2 * Math.abs(deltaX) / viewWidth)));
 				// Consumes the move so the list does not also act on it.
 				return true;
 			}
@@ -303,16 +303,16 @@ public class SwipeDismissListener implements View.OnTouchListener {
 		// views are reused.
 		final int originalHeight = dismissView.getHeight();
 
-		k animator = k.a(originalHeight, 1).a(animationDuration);
+		ValueAnimator animator = ValueAnimator.ofInt(originalHeight, 1).setDuration(animationDuration);
 
-		animator.a(new DismissFinishListener(this, originalHeight));
+		animator.addListener(new DismissFinishListener(this, originalHeight));
 
-		animator.a(new HeightUpdateListener(this, lp, dismissView));
+		animator.addUpdateListener(new HeightUpdateListener(this, lp, dismissView));
 
 		// Entries build up until the last pending animation finishes, and are then reported
 		// together.
 		pendingDismisses.add(new PendingDismiss(dismissPosition, dismissView));
-		animator.a();
+		animator.start();
 	}
 
 	/**

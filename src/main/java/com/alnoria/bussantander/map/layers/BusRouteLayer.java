@@ -75,19 +75,19 @@ public class BusRouteLayer implements GoogleMap.OnInfoWindowClickListener,
 
             // Stops flagged with a route marker get the overlay icon, all others the plain tinted
             // one.
-            markerOptions.icon(!stop.hasRouteMarker() ? markerIcon : markerIconRoute);
+            markerOptions.icon(!stop.isFavorite() ? markerIcon : markerIconRoute);
             markerOptions.position(latLng)
-                    .a("Parada " + stop.getId())
-                    .b(stop.getName());
+                    .title("Parada " + stop.getId())
+                    .snippet(stop.getName());
 
-            if (!stop.hasRouteMarker()) {
-                markerOptions.a(0.5f, 0.5f);
+            if (!stop.isFavorite()) {
+                markerOptions.anchor(0.5f, 0.5f);
             }
 
             stopMarkerOptions.add(markerOptions);
         }
 
-        routeOptions.a(color).a(context.getResources()
+        routeOptions.color(color).width(context.getResources()
                 .getDimension(R.dimen.stroke_with_route));
         // The flag only records state; setVisible never touches map objects.
         visible = false;
@@ -143,7 +143,7 @@ public class BusRouteLayer implements GoogleMap.OnInfoWindowClickListener,
     public void removeMarkers() {
         // Backwards so remove(i) does not shift unvisited markers.
         for (int i = markers.size() -1; i >= 0; i--) {
-            markers.get(i).a();
+            markers.get(i).remove();
             markers.remove(i);
         }
     }
@@ -155,7 +155,7 @@ public class BusRouteLayer implements GoogleMap.OnInfoWindowClickListener,
     public void remove() {
         removeMarkers();
         removeRoute();
-        // Dropping the cached view makes b() inflate a fresh one next time.
+        // Dropping the cached view makes getInfoContents() inflate a fresh one next time.
         infoView = null;
     }
 
@@ -193,7 +193,7 @@ public class BusRouteLayer implements GoogleMap.OnInfoWindowClickListener,
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         // One view is inflated lazily and reused for every marker of this layer; its texts are
         // overwritten on each call.
         if (infoView == null) {
@@ -212,7 +212,7 @@ public class BusRouteLayer implements GoogleMap.OnInfoWindowClickListener,
 
         // Queries the lines serving this stop on every call; column 2 is used as the line label.
         Cursor cursor = context.getContentResolver().query(BusSantanderContract
-                .BusLines.uriForBusStops(busStop.getId()), StopLinesProjection.Query.PROJECTION, null, null, null);
+                .BusLines.uriForBusStops(busStop.getId()), StopLinesProjection.BusLinesProjection.columns, null, null, null);
 
         StringBuilder builder = new StringBuilder();
 
@@ -237,7 +237,7 @@ public class BusRouteLayer implements GoogleMap.OnInfoWindowClickListener,
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 

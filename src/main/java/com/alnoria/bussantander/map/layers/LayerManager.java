@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.alnoria.utils.AppLog;
+import com.alnoria.util.AppLog;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class LayerManager implements GoogleMap.OnInfoWindowClickListener,
     public void release() {
         clearLayers();
         if (this.map != null) {
-            this.map.b();
+            this.map.clear();
             this.map = null;
         }
 
@@ -61,7 +61,7 @@ public class LayerManager implements GoogleMap.OnInfoWindowClickListener,
             layers.get(i).remove();
             layers.remove(i);
         }
-        map.b();
+        map.clear();
     }
 
     @Override
@@ -76,13 +76,13 @@ public class LayerManager implements GoogleMap.OnInfoWindowClickListener,
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         // Stays null when no layer owns the marker.
         View view = null;
 
         for (BusRouteLayer layer : layers) {
             if (layer.containsMarker(marker)) {
-                view = layer.b(marker);
+                view = layer.getInfoContents(marker);
                 break;
             }
         }
@@ -91,12 +91,12 @@ public class LayerManager implements GoogleMap.OnInfoWindowClickListener,
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         View view = null;
 
         for (BusRouteLayer layer : layers) {
             if (layer.containsMarker(marker)) {
-                view = layer.a(marker);
+                view = layer.getInfoWindow(marker);
                 break;
             }
         }

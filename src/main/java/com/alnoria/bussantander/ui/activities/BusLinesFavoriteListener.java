@@ -24,36 +24,36 @@ class BusLinesFavoriteListener implements View.OnClickListener {
 		// change below.
 		if (activity.isFavorite) {
 			// Si ya era favorita agregada se eliminará
-			final int busStop = activity.getIntent().getExtras().getInt("com.example.tus.fragments.BusLinesEstimatedTime.BusStop");
+			final int busStop = activity.getIntent().getExtras().getInt("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop");
 			activity.getContentResolver().delete(FavoriteBusStops.uriForId(busStop), null, null);
 
-			com.b.a.k.a(com.b.a.b_2.a(activity.getApplicationContext())
-					.a(com.b.a.a.a.MULTI_LINE)
-					.a(String.format(activity.getString(R.string.deleted_favorite_bus_stop), busStop))
-					.a(R.string.undo)
-					.c(R.color.snackbar_action_button_default)
-					.a(false)
-					.a(com.b.a.b_2.a.LENGTH_SHORT)
-					.a(new UndoDeleteAction(this, busStop)), activity);
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(activity.getApplicationContext())
+					.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+					.text(String.format(activity.getString(R.string.deleted_favorite_bus_stop), busStop))
+					.actionLabel(R.string.undo)
+					.actionColorResource(R.color.snackbar_action_button_default)
+					.animation(false)
+					.duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+					.actionListener(new UndoDeleteAction(this, busStop)), activity);
 
 		}
 		else {
 			// Si no era favorita se agregará
-			final int busStop = activity.getIntent().getExtras().getInt("com.example.tus.fragments.BusLinesEstimatedTime.BusStop");
+			final int busStop = activity.getIntent().getExtras().getInt("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop");
 
 			ContentValues values = new ContentValues();
 			values.put("favorite_bus_stop", busStop);
 
 			activity.getContentResolver().insert(FavoriteBusStops.contentUri, values);
 
-			com.b.a.k.a(com.b.a.b_2.a(activity.getApplicationContext())
-					.a(com.b.a.a.a.MULTI_LINE)
-					.a(String.format(activity.getString(R.string.added_favorite_bus_stop), busStop))
-					.a(R.string.undo)
-					.c(R.color.snackbar_action_button_default)
-					.a(false)
-					.a(com.b.a.b_2.a.LENGTH_SHORT)
-					.a(new UndoAddAction(this, busStop)), activity);
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(activity.getApplicationContext())
+					.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+					.text(String.format(activity.getString(R.string.added_favorite_bus_stop), busStop))
+					.actionLabel(R.string.undo)
+					.actionColorResource(R.color.snackbar_action_button_default)
+					.animation(false)
+					.duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+					.actionListener(new UndoAddAction(this, busStop)), activity);
 
 		}
 

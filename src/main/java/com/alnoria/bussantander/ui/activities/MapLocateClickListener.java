@@ -21,13 +21,13 @@ class MapLocateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Location currentLocation = activity.map.c();
+		Location currentLocation = activity.map.getMyLocation();
 		// Without a known current location the click does nothing.
 		if (currentLocation != null) {
 			LatLng latLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
 			// The zoom argument is taken from the current camera. Tilt and bearing are reset to 0.
-			CameraPosition cameraPosition = new CameraPosition(latLng, activity.map.a().b_3, 0, 0);
-			activity.map.a(com.google.android.gms.maps.b.a(cameraPosition));
+			CameraPosition cameraPosition = new CameraPosition(latLng, activity.map.getCameraPosition().zoom, 0, 0);
+			activity.map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cameraPosition));
 		}
 	}
 }

@@ -44,10 +44,9 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.melnykov.fab.FloatingActionButton;
-import com.alnoria.logging.AppLog;
+import com.alnoria.util.AppLog;
 import com.alnoria.bussantander.R;
 import com.alnoria.bussantander.loaders.RouteListLoader;
-import com.alnoria.bussantander.loaders.VehiclesLoader;
 import com.alnoria.bussantander.map.layers.BusRouteLayer;
 import com.alnoria.bussantander.map.layers.LayerManager;
 import com.alnoria.bussantander.model.BusStop4;
@@ -122,7 +121,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 
 		//MAPA
 		mapView = (MapView) findViewById(R.id.map);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		markers = new ArrayList<Marker>();
 		stops = new ArrayList<BusStop4>();
 		markerIcons = new HashMap<Integer, BitmapDescriptor>();
@@ -133,24 +132,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 		lineLabel = (TextView) findViewById(R.id.line);
 		fab = (FloatingActionButton)findViewById(R.id.fab);
 		
-		fab.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-				Intent intent = new Intent(MapRoutesActivity.this,StopActivity.class);
-				String idsStops = "";
-				// Joins stop numbers with commas and leaves no trailing comma: numbers 12, 45 and
-				// 7 give "12,45,7". Needs at least one stop, or the lookup of the last element
-				// fails.
-				for (int i = 0;i<stops.size()-1;i++){
-					idsStops += stops.get(i).getStopNumber() + ",";
-				}
-				idsStops += stops.get(stops.size() - 1).getStopNumber(); 
-				intent.putExtra("stopsIds", idsStops);
-				startActivity(intent);
-				
-			}
-		});
+		fab.setOnClickListener(new MapLocateClickListener(this));
 
 		// These extra keys must match the ones the sender used, and the intent must carry extras.
 		String busLineNumber = getIntent().getExtras().getString("com.alnoria.tus.fragments.BusStopsFragment.buslinenumber");
@@ -182,15 +164,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 
 		AppLog.log(TAG, "onCreate");
 
-		Thread thread = new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-
-			}
-		});
-
-		thread.start();
+		runOnUiThread(new MapFirstRunTask(this));
 
 
 	}
@@ -217,7 +191,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 	@Override
 	public void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 		AppLog.log(TAG, "onResume");
 		// Runs on every resume, so a map type changed in preferences is applied when returning to
 		// this screen.
@@ -230,7 +204,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 	@Override
 	public void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 		AppLog.log(TAG, "onPause");
 	}
 
@@ -240,7 +214,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 		routeManager.release();
 		AppLog.log(TAG, "onDestroy");
 	}
@@ -251,7 +225,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		mapView.d();
+		mapView.onLowMemory();
 	}
 
 
@@ -269,17 +243,17 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 			map = mapView.getMap();
 			// If we have map instance then let's customize it:
 			if (map != null) {
-				map.a(true);
-				map.d().b(true);
-				map.d().a(false);
-				map.d().c(false);
+				map.setMyLocationEnabled(true);
+				map.getUiSettings().setZoomControlsEnabled(true);
+				map.getUiSettings().setCompassEnabled(false);
+				map.getUiSettings().setMyLocationButtonEnabled(false);
 	
-				map.a(PreferencesHelper.getMapType(this));
+				map.setMapType(PreferencesHelper.getMapType(this));
 			} else {
 				Toast.makeText(this, "Hay problemas para crear el mapa", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			map.a(PreferencesHelper.getMapType(this));
+			map.setMapType(PreferencesHelper.getMapType(this));
 		}
 
 		routeManager.attach(map);
@@ -335,11 +309,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 		loadingProgress = (ProgressBar) findViewById(R.id.loadinRoutes);
 		drawerList = (ListView) findViewById(R.id.left_drawer);
 
-		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
-			public void onDrawerOpened(View drawerView) {
-			}
-
-		};
+		drawerToggle = new MapDrawerToggle(this, this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
 
 		// utiliza el adaptador
 		
@@ -413,50 +383,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 		return new RouteListLoader(this,busLineId);
 	}
 
-	private LoaderManager.LoaderCallbacks<List<BusStop4>> vehiclesLoaderCallbacks = new LoaderManager.LoaderCallbacks<List<BusStop4>>() {
-
-		@Override
-		public Loader<List<BusStop4>> onCreateLoader(int id,
-				Bundle args) {
-			AppLog.log(TAG,"onCreateLoader");
-			String busLineNumber = args.getString("com.alnoria.tus.fragments.BusStopsFragment.buslinenumber");
-			return new VehiclesLoader(MapRoutesActivity.this,busLineNumber);
-		}
-
-		@Override
-		public void onLoadFinished(Loader<List<BusStop4>> loader,
-				List<BusStop4> data) {
-			// Removes the previous vehicle markers from the map before drawing the new set, so a
-			// refresh does not leave duplicates.
-			for (int i = 0;i<markers.size();i++){
-				markers.get(i).remove();
-			}
-			markers.clear();
-			stops = data;
-			for (int i = 0;i<stops.size();i++){
-
-				// A vehicle is only drawn once its line has an icon. Vehicles that arrive before
-				// the routes are drawn later in onRoutesLoaded.
-				if (markerIcons.containsKey(stops.get(i).getLineId())){
-					BitmapDescriptor icon = markerIcons.get(stops.get(i).getLineId());
-					MarkerOptions options = new MarkerOptions().icon(icon)
-							.position(new LatLng(stops.get(i).getLatitude(),stops.get(i).getLongitude()))
-							.anchor(.5f, .5f);
-					Marker cOptions = map.addMarker(options);
-					markers.add(cOptions);
-
-				}
-
-			}
-		}
-
-
-
-		@Override
-		public void onLoaderReset(Loader<List<BusStop4>> loader) {
-
-		}
-	};
+	private MapRoutesLoaderCallbacks vehiclesLoaderCallbacks = new MapRoutesLoaderCallbacks(this);
 	@Override
 	public void onLoaderReset(Loader loader) {
 	}
@@ -483,7 +410,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 				for (int i = 0;i<markers.size();i++){
 					// Bounds grow only from route markers, not vehicles.
 					// LatLngBounds.Builder.build() needs at least one included point.
-					ltBounds.include(markers.get(i).b());		
+					ltBounds.include(markers.get(i).getPosition());		
 				}
 			}
 		}
@@ -508,7 +435,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 		setProgressBarIndeterminateVisibility(false);
 		// The camera moves only after all routes are added, with zero padding around their
 		// combined bounds.
-		map.a(CameraUpdateFactory.newLatLngBounds(ltBounds.build(),0));
+		map.moveCamera(CameraUpdateFactory.newLatLngBounds(ltBounds.build(),0));
 	}
 	
 	private class DrawerItemClickListener implements AdapterView.OnItemClickListener {

@@ -6,7 +6,7 @@ import android.support.v4.content.Loader;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.alnoria.bussantander.loaders.VehicleLoader;
 import com.alnoria.bussantander.model.BusStop4;
 
@@ -34,14 +34,14 @@ class MapRoutesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	public Loader<List<BusStop4>> onCreateLoader(int id, Bundle bundle) {
 		// The bundle must carry the line number under this key; the loader fetches data for that
 		// line.
-		String busLineNumber = bundle.getString("com.example.tus.fragments.BusStopsFragment.buslinenumber");
+		String busLineNumber = bundle.getString("com.alnoria.tus.fragments.BusStopsFragment.buslinenumber");
 		return new VehicleLoader(activity, busLineNumber);
 	}
 
 	public void showMarkers(Loader<List<BusStop4>> arg0, List<BusStop4> data) {
 		// Walks backwards so remove(i) never shifts an index not yet visited.
 		for (int i = activity.markers.size() - 1; i >= 0; i--) {
-			activity.markers.get(i).a();
+			activity.markers.get(i).remove();
 			activity.markers.remove(i);
 		}
 
@@ -52,16 +52,16 @@ class MapRoutesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 				BusStop4 stop = data.get(i);
 				// Stops with no matching icon are skipped entirely, so stops and markers keep the
 				// same order and size.
-				if (activity.markerIcons.containsKey(stop.getIconKey())) {
+				if (activity.markerIcons.containsKey(stop.getLineId())) {
 					activity.stops.add(stop);
 
-					a_2 icon = activity.markerIcons.get(stop.getIconKey());
+					BitmapDescriptor icon = activity.markerIcons.get(stop.getLineId());
 
 					MarkerOptions options = new MarkerOptions()
-							.a(icon)
-							.a(new LatLng(stop.getLatitude(), stop.getLongitude()))
-							.a(.5f, .5f);
-					activity.markers.add(activity.map.a(options));
+							.icon(icon)
+							.position(new LatLng(stop.getLatitude(), stop.getLongitude()))
+							.anchor(.5f, .5f);
+					activity.markers.add(activity.map.addMarker(options));
 				}
 			}
 		}
@@ -71,7 +71,7 @@ class MapRoutesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	public void onLoaderReset(Loader arg0) {
 		// Same clearing as in showMarkers, without adding new markers.
 		for (int i = activity.markers.size() - 1; i >= 0; i--) {
-			activity.markers.get(i).a();
+			activity.markers.get(i).remove();
 			activity.markers.remove(i);
 		}
 		activity.stops.clear();

@@ -66,7 +66,7 @@ public class SearchActivity extends AnalyticsActivity implements LoaderManager.L
 	private String pendingQuery;
 	private Toolbar toolbar;
 
-	private static final String LOG_TAG = AppLog.tagFor(SearchActivity.class);
+	private static final String LOG_TAG = AppLog.makeLogTag(SearchActivity.class);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -438,14 +438,14 @@ public class SearchActivity extends AnalyticsActivity implements LoaderManager.L
 					checkedStates.put(busStop, false);
 
 					// Message with an undo action; SearchUndoDeleteAction inserts the stop back.
-					com.b.a.k.a(com.b.a.b_2.a(getApplicationContext())
-									.a(com.b.a.a.a.MULTI_LINE)
-									.a(String.format(getString(R.string.deleted_favorite_bus_stop), stop))
-									.a(R.string.undo)
-									.c(R.color.snackbar_action_button_default)
-									.a(false)
-									.a(com.b.a.b_2.a.LENGTH_SHORT)
-									.a(new SearchUndoDeleteAction(this, stop)), SearchActivity.this);
+					com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(getApplicationContext())
+									.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+									.text(String.format(getString(R.string.deleted_favorite_bus_stop), stop))
+									.actionLabel(R.string.undo)
+									.actionColorResource(R.color.snackbar_action_button_default)
+									.animation(false)
+									.duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+									.actionListener(new SearchUndoDeleteAction(this, stop)), SearchActivity.this);
 				}
 				else {
 
@@ -457,14 +457,14 @@ public class SearchActivity extends AnalyticsActivity implements LoaderManager.L
 					checkedStates.put(busStop, true);
 
 					// Undo runs SearchUndoAddAction, which deletes the stop again.
-					com.b.a.k.a(com.b.a.b_2.a(getApplicationContext())
-							.a(com.b.a.a.a.MULTI_LINE)
-							.a(String.format(getString(R.string.added_favorite_bus_stop), stop))
-							.a(R.string.undo)
-							.c(R.color.snackbar_action_button_default)
-							.a(false)
-							.a(com.b.a.b_2.a.LENGTH_SHORT)
-							.a(new SearchUndoAddAction(this, stop)), SearchActivity.this);
+					com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(getApplicationContext())
+							.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+							.text(String.format(getString(R.string.added_favorite_bus_stop), stop))
+							.actionLabel(R.string.undo)
+							.actionColorResource(R.color.snackbar_action_button_default)
+							.animation(false)
+							.duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+							.actionListener(new SearchUndoAddAction(this, stop)), SearchActivity.this);
 				}
 			}
 		};

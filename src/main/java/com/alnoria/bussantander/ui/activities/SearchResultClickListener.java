@@ -22,12 +22,12 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 
 		Intent intent = new Intent(activity, BusLinesEstimatedTimeActivity.class);
 		// The id comes from the adapter's getItemId, i.e. the stop number, narrowed to int.
-		intent.putExtra("com.example.tus.fragments.BusLinesEstimatedTime.BusStop", (int) id);
+		intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop", (int) id);
 
 		Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 		// Column 2 of the search projection is the stop name.
 		String stopName = cursor.getString(2);
-		intent.putExtra("com.example.tus.fragments.BusLinesEstimatedTime.BusStopName", stopName);
+		intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStopName", stopName);
 
 		activity.startActivity(intent);
 	}

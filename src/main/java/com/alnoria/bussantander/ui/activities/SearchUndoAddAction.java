@@ -6,7 +6,7 @@ import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
  * Evento para deshacer la adición de un parada a favoritos
  * 
  */
-class SearchUndoAddAction implements com.b.a.c.a {
+class SearchUndoAddAction implements com.nispok.snackbar.listeners.ActionClickListener {
 
 	final int busStop;
 	final SearchActivity.BusStopCursorAdapter.FavoriteCheckListener listener;
@@ -17,7 +17,7 @@ class SearchUndoAddAction implements com.b.a.c.a {
 	}
 
 	@Override
-	public void a(com.b.a.b_2 event) {
+	public void onActionClicked(com.nispok.snackbar.Snackbar event) {
 		listener.adapter.activity.getContentResolver().delete(FavoriteBusStops.uriForId(busStop), null, null);
 
 		// The cache is set to match the delete. notifyDataSetChanged rebinds with listeners

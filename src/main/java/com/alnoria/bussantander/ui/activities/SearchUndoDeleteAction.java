@@ -8,7 +8,7 @@ import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
  * Evento para deshacer la eliminación de una parada
  * 
  */
-class SearchUndoDeleteAction implements com.b.a.c.a {
+class SearchUndoDeleteAction implements com.nispok.snackbar.listeners.ActionClickListener {
 
 	final int busStop;
 	final SearchActivity.BusStopCursorAdapter.FavoriteCheckListener listener;
@@ -19,7 +19,7 @@ class SearchUndoDeleteAction implements com.b.a.c.a {
 	}
 
 	@Override
-	public void a(com.b.a.b_2 event) {
+	public void onActionClicked(com.nispok.snackbar.Snackbar event) {
 		ContentValues values = new ContentValues();
 		values.put("favorite_bus_stop", busStop);
 

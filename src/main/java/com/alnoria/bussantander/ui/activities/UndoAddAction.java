@@ -3,10 +3,10 @@ package com.alnoria.bussantander.ui.activities;
 import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
 
 /**
- * {@link com.b.a.c.a} para cuando se agrega una parada a favoritos
+ * {@link com.nispok.snackbar.listeners.ActionClickListener} para cuando se agrega una parada a favoritos
  * 
  */
-class UndoAddAction implements com.b.a.c.a {
+class UndoAddAction implements com.nispok.snackbar.listeners.ActionClickListener {
 
 	final int busStop;
 	final BusLinesFavoriteListener listener;
@@ -20,7 +20,7 @@ class UndoAddAction implements com.b.a.c.a {
 	 * Undo of an addition: the favorite row for this stop is deleted and the icon refreshed.
 	 */
 	@Override
-	public void a(com.b.a.b_2 event) {
+	public void onActionClicked(com.nispok.snackbar.Snackbar event) {
 		listener.activity.getContentResolver().delete(FavoriteBusStops.uriForId(busStop), null, null);
 		listener.activity.updateFavoriteIcon();
 	}	

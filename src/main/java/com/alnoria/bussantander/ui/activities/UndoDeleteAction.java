@@ -5,10 +5,10 @@ import android.content.ContentValues;
 import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
 
 /**
- * {@link com.b.a.c.a} para cuando se elimina una parada de favoritos
+ * {@link com.nispok.snackbar.listeners.ActionClickListener} para cuando se elimina una parada de favoritos
  * 
  */
-class UndoDeleteAction implements com.b.a.c.a {
+class UndoDeleteAction implements com.nispok.snackbar.listeners.ActionClickListener {
 
 	final int busStop;
 	final BusLinesFavoriteListener listener;
@@ -23,7 +23,7 @@ class UndoDeleteAction implements com.b.a.c.a {
 	 * icon.
 	 */
 	@Override
-	public void a(com.b.a.b_2 event) {
+	public void onActionClicked(com.nispok.snackbar.Snackbar event) {
 		ContentValues values = new ContentValues();
 		values.put("favorite_bus_stop", busStop);
 

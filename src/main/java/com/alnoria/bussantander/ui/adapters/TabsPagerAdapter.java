@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.alnoria.bussantander.ui.fragments.FirstTabFragment;
+import com.alnoria.bussantander.ui.fragments.BusLinesEstimatedTimeFragment;
 import com.alnoria.bussantander.ui.fragments.StopLinesProjection;
 
 public class TabsPagerAdapter extends FragmentStatePagerAdapter {
@@ -25,7 +25,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
                 // A new fragment is built each call; the base adapter decides when to ask.
-                fragment = new FirstTabFragment();
+                fragment = new BusLinesEstimatedTimeFragment();
                 break;
             case 1:
                 fragment = new StopLinesProjection();

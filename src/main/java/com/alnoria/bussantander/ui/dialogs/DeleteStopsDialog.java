@@ -33,21 +33,21 @@ public class DeleteStopsDialog extends DialogFragment implements MaterialDialog.
         // only through its buttons.
         setCancelable(false);
         return new MaterialDialog.Builder(getActivity())
-                .a(R.string.delete_favorite_stops_dialog_title)
-                .a(favoriteStopNames)
-                .b(R.string.confirm_delete_favorite_stop)
-                .c(R.string.cancel_delete_favorite_stop)
-                .a(false)
-                .b(false)
-                .a(new RestoreFavoritesCallback(this))
-                .e();
+                .title(R.string.delete_favorite_stops_dialog_title)
+                .items(favoriteStopNames)
+                .positiveText(R.string.confirm_delete_favorite_stop)
+                .negativeText(R.string.cancel_delete_favorite_stop)
+                .autoDismiss(false)
+                .cancelable(false)
+                .callback(new RestoreFavoritesCallback(this))
+                .build();
     }
 
     /**
      * This list callback has an empty body, so choosing an item changes nothing.
      */
     @Override
-    public void a(MaterialDialog dialog, View view, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 
     }
 }

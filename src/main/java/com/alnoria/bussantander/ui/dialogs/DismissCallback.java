@@ -14,13 +14,13 @@ class DismissCallback extends MaterialDialog.ButtonCallback {
     }
 
     @Override
-    public void a(MaterialDialog materialDialog) {
+    public void onPositive(MaterialDialog materialDialog) {
         // Cerramos el dialogo.
         materialDialog.dismiss();
     }
 
     @Override
-    public void b(MaterialDialog materialDialog) {
+    public void onNegative(MaterialDialog materialDialog) {
         // Cerramos el dialogo.
         materialDialog.dismiss();
     }

@@ -14,8 +14,8 @@ class RestoreFavoritesCallback  extends MaterialDialog.ButtonCallback {
     }
 
     @Override
-    public void a(MaterialDialog materialDialog) {
-        super.a(materialDialog);
+    public void onPositive(MaterialDialog materialDialog) {
+        super.onPositive(materialDialog);
         materialDialog.dismiss();
     }
 
@@ -25,8 +25,8 @@ class RestoreFavoritesCallback  extends MaterialDialog.ButtonCallback {
      * attached, because getActivity() is called for each row.
      */
     @Override
-    public void b(MaterialDialog materialDialog) {
-        super.b(materialDialog);
+    public void onNegative(MaterialDialog materialDialog) {
+        super.onNegative(materialDialog);
 
         for (int i = 0; i < dialog.favoriteStopNumbers.length; i++) {
             ContentValues values = new ContentValues();

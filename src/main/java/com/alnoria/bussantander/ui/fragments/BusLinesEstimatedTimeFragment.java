@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alnoria.log.AppLog;
+import com.alnoria.util.AppLog;
 import com.alnoria.bussantander.R;
 import com.alnoria.bussantander.loaders.EstimationLoader;
 import com.alnoria.bussantander.model.RouteLeg;
@@ -310,13 +310,13 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
             Date now = new Date();
 
             // Los tiempos llegan en segundos; un valor negativo indica que no hay estimacion.
-            if (leg.getFrom().getSeconds() >= 0) {
+            if (leg.getFrom().getFirst() >= 0) {
                 // Integer division truncates: 119 seconds shows as "1 min", and 59 seconds as "0
                 // min".
                 holder.firstLineName.setText(String.valueOf(leg.getFrom()
-                        .getSeconds() / 60) + " min");
+                        .getFirst() / 60) + " min");
                 holder.firstLineMeters.setText(String.valueOf(leg.getFrom()
-                        .getMeters()) + meters);
+                        .getSecond()) + meters);
             } else {
                 // Both fields show "-" when there is no estimate, so a recycled row keeps no old
                 // values.
@@ -324,11 +324,11 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
                 holder.firstLineMeters.setText("-");
             }
 
-            if (leg.getTo().getSeconds() >= 0) {
+            if (leg.getTo().getFirst() >= 0) {
                 holder.secondLineName.setText(String.valueOf(leg.getTo()
-                        .getSeconds() / 60) + " min");
+                        .getFirst() / 60) + " min");
                 holder.secondLineMeters.setText(String.valueOf(leg.getTo()
-                        .getMeters()) + meters);
+                        .getSecond()) + meters);
             } else {
                 holder.secondLineName.setText("-");
                 holder.secondLineMeters.setText("-");

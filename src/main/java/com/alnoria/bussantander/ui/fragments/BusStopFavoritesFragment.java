@@ -54,7 +54,7 @@ public class BusStopFavoritesFragment extends ListFragment implements
     }
 
     private static final String LOG_TAG = AppLog
-            .tagFor(BusStopFavoritesFragment.class);
+            .makeLogTag(BusStopFavoritesFragment.class);
     private FloatingActionButton fab;
     private TextView emptyView;
     private ProgressBar progressBar;

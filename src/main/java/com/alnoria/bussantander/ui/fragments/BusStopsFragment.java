@@ -19,8 +19,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b_2;
-import com.alnoria.log.AppLog;
+import com.nispok.snackbar.Snackbar;
+import com.alnoria.util.AppLog;
 import com.alnoria.bussantander.R;
 import com.alnoria.bussantander.database.BusSantanderContract;
 import com.alnoria.bussantander.loaders.StopCursorLoader;
@@ -305,19 +305,19 @@ public class BusStopsFragment extends ListFragment implements
                                     .uriForId(mStopId), null, null);
                     checkedStates.put(mStopId, false);
 
-                    b_2 mBar = b_2
-                            .a(getActivity().getApplicationContext())
-                            .a(com.b.a.a.a.MULTI_LINE)
-                            .a(String.format(
+                    Snackbar mBar = Snackbar
+                            .with(getActivity().getApplicationContext())
+                            .type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+                            .text(String.format(
                                     getString(R.string.deleted_favorite_bus_stop),
                                     mStopId))
-                            .a(R.string.undo)
-                            .c(R.color.snackbar_action_button_default)
-                            .a(false)
-                            .a(b_2.a.LENGTH_SHORT)
-                            .a(new UndoDeleteCallback(
+                            .actionLabel(R.string.undo)
+                            .actionColorResource(R.color.snackbar_action_button_default)
+                            .animation(false)
+                            .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
+                            .actionListener(new UndoDeleteCallback(
                                     this, mStopId));
-                    com.b.a.k.a(mBar, getActivity());
+                    com.nispok.snackbar.SnackbarManager.show(mBar, getActivity());
 
                 } else {
                     ContentValues values = new ContentValues();
@@ -328,19 +328,19 @@ public class BusStopsFragment extends ListFragment implements
                             values);
                     checkedStates.put(mStopId, true);
 
-                    b_2 mBar = b_2
-                            .a(getActivity().getApplicationContext())
-                            .a(com.b.a.a.a.MULTI_LINE)
-                            .a(String.format(
+                    Snackbar mBar = Snackbar
+                            .with(getActivity().getApplicationContext())
+                            .type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+                            .text(String.format(
                                     getString(R.string.added_favorite_bus_stop),
                                     mStopId))
-                            .a(R.string.undo)
-                            .c(R.color.snackbar_action_button_default)
-                            .a(false)
-                            .a(b_2.a.LENGTH_SHORT)
-                            .a(new DeleteStopsConfirmListener(this,
+                            .actionLabel(R.string.undo)
+                            .actionColorResource(R.color.snackbar_action_button_default)
+                            .animation(false)
+                            .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
+                            .actionListener(new DeleteStopsConfirmListener(this,
                                             mStopId));
-                    com.b.a.k.a(mBar, getActivity());
+                    com.nispok.snackbar.SnackbarManager.show(mBar, getActivity());
                 }
 
             }

@@ -1,13 +1,13 @@
 package com.alnoria.bussantander.ui.fragments;
 
-import com.b.a.b_2;
+import com.nispok.snackbar.Snackbar;
 import com.alnoria.bussantander.database.BusSantanderContract;
 
 /**
  * Un-favorites one stop: deletes its row, unchecks it in the adapter's checkedStates map by stop
  * id, then redraws the list.
  */
-class DeleteStopsConfirmListener implements com.b.a.c.a {
+class DeleteStopsConfirmListener implements com.nispok.snackbar.listeners.ActionClickListener {
     final BusStopsFragment.BusStopsAdapter.FavoriteToggleListener toggleListener;
     final int stopId;
 
@@ -17,7 +17,7 @@ class DeleteStopsConfirmListener implements com.b.a.c.a {
     }
 
     @Override
-    public void a(b_2 dialog) {
+    public void onActionClicked(Snackbar dialog) {
         toggleListener.adapter.fragment.getActivity()
                 .getContentResolver()
                 .delete(BusSantanderContract.FavoriteBusStops.uriForId(stopId), null, null);

@@ -23,7 +23,7 @@ class InfoWindowClickListener implements GoogleMap.OnInfoWindowClickListener {
         // A marker with no entry in markerStops is ignored instead of opening a screen.
         if(busStop != null) {
             Intent intent = new Intent(fragment.getActivity(), BusLinesEstimatedTimeActivity.class);
-            intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop", busStop.getNumber());
+            intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop", busStop.getId());
             intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStopName", busStop.getName());
             fragment.startActivity(intent);
         }

@@ -249,7 +249,7 @@ public class NearbyStopsFragment extends Fragment implements
                     "" + (longitude - metersToLongitudeDegrees(meters, latitude)),
                     "" + (longitude + metersToLongitudeDegrees(meters, latitude))
         };
-        CursorLoader loader = new CursorLoader(getActivity(), BusStops.CONTENT_URI, BusStopProjection.PROJECTION,
+        CursorLoader loader = new CursorLoader(getActivity(), BusStops.contentUri, BusStopProjection.PROJECTION,
                 "bus_stop_latitude > ? AND " +
                 "bus_stop_latitude < ? AND " +
                 "bus_stop_longitude > ? AND " +
@@ -424,12 +424,12 @@ public class NearbyStopsFragment extends Fragment implements
 
         // Every marker on the map comes from buildStopList, so it has an entry here.
         BusStop busStop = markerStops.get(marker);
-        infoWindowStopNumber.setText(busStop.getNumber() + "");
+        infoWindowStopNumber.setText(busStop.getId() + "");
         infoWindowStopName.setText(busStop.getName());
 
         // The stop's lines are queried every time an info window is drawn.
-        Cursor cursor = getActivity().getContentResolver().query(BusLines.uriForBusStops(busStop.getNumber()),
-                BusStopLinesFragment.StopLinesProjection.PROJECTION, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(BusLines.uriForBusStops(busStop.getId()),
+                StopLinesProjection.BusLinesProjection.columns, null, null, null);
 
         StringBuilder sBuilder = new StringBuilder();
         if(cursor.moveToFirst()) {
@@ -475,7 +475,7 @@ public class NearbyStopsFragment extends Fragment implements
             TextView metersView = (TextView) convertView.findViewById(R.id.bus_stop_nearest_meters);
 
             BusStop busStop = stops.get(position);
-            numberView.setText(String.valueOf(busStop.getNumber()));
+            numberView.setText(String.valueOf(busStop.getId()));
             nameView.setText(busStop.getName());
             metersView.setText(String.valueOf(busStop.getDistance()) + "m");
             return convertView;
@@ -502,7 +502,7 @@ public class NearbyStopsFragment extends Fragment implements
         @Override
         public long getItemId(int position) {
             // The item id is the stop number.
-            return stops != null ? stops.get(position).getNumber() : -1L;
+            return stops != null ? stops.get(position).getId() : -1L;
         }
 
         @Override

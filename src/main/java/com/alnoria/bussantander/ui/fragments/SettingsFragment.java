@@ -1,7 +1,7 @@
 package com.alnoria.bussantander.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.preference.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 import com.alnoria.bussantander.R;
 

@@ -24,7 +24,7 @@ class StopItemClickListener implements AdapterView.OnItemClickListener {
         // Returns NearbyStopsAdapter.getItem, which is the BusStop at that row.
         BusStop busStop = (BusStop) parent.getItemAtPosition(position);
         // These extra keys are the same as in InfoWindowClickListener; keep both pairs identical.
-        intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop", busStop.getNumber());
+        intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop", busStop.getId());
         intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStopName", busStop.getName());
         fragment.startActivity(intent);
     }

@@ -2,13 +2,13 @@ package com.alnoria.bussantander.ui.fragments;
 
 import android.content.ContentValues;
 
-import com.b.a.b_2;
+import com.nispok.snackbar.Snackbar;
 
 /**
  * Inserts the stop back into favourites and marks it checked in the cache. The redraw then shows
  * the checkbox ticked again. The fragment must still be attached when this runs.
  */
-class UndoDeleteCallback implements com.b.a.c.a {
+class UndoDeleteCallback implements com.nispok.snackbar.listeners.ActionClickListener {
 
     final BusStopsFragment.BusStopsAdapter.FavoriteCheckListener listener;
     final int stopId;
@@ -19,7 +19,7 @@ class UndoDeleteCallback implements com.b.a.c.a {
     }
 
     @Override
-    public void a(b_2 snackbar) {
+    public void onActionClicked(Snackbar snackbar) {
         ContentValues values = new ContentValues();
 
         values.put("favorite_bus_stop", stopId);
