@@ -32,7 +32,7 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
 
     private static final String TAG = EstimationLoader.class.getSimpleName();
     private String NAMESPACE = "http://tempuri.org/";
-    private String url = "http://www.ayto-santander.es:9001/PUBLIC/PUBLICClient.svc";
+    private String url = System.getProperty("bussantander.service.url", "http://www.ayto-santander.es:9001/PUBLIC/PUBLICClient.svc");
     private String methodName = "GetEstimationByNode";
     private String soapAction = "http://tempuri.org/IPUBLICClient/GetEstimationByNode";
 

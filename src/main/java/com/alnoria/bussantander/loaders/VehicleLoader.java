@@ -29,7 +29,7 @@ public class VehicleLoader extends AsyncTaskLoader<List<BusStop4>> {
 
     private static final String TAG = VehicleLoader.class.getSimpleName();
     private String NAMESPACE = "http://tempuri.org/";
-    private String url = "http://www.ayto-santander.es:9001/PUBLIC/PUBLICClient.svc";
+    private String url = System.getProperty("bussantander.service.url", "http://www.ayto-santander.es:9001/PUBLIC/PUBLICClient.svc");
     private String methodName = "GetVehiculos";
     private String soapAction = "http://tempuri.org/IPUBLICClient/GetVehiculos";
 

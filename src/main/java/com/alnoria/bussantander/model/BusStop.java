@@ -3,7 +3,7 @@ package com.alnoria.bussantander.model;
 /**
  * Represents a bus stop, containing location information.
  */
-public class BusStop {
+public class BusStop implements Comparable<BusStop> {
 
     private Integer id;
 
@@ -14,6 +14,8 @@ public class BusStop {
     private double longitude;
 
     private boolean favorite;
+
+    private int distance;
 
     public boolean isFavorite() {
         return favorite;
@@ -29,6 +31,14 @@ public class BusStop {
         this.latitude = latitude;
         this.longitude = longitude;
         this.favorite = favorite;
+    }
+
+    /**
+     * A nearby stop: its number is the id, at the given distance in metres from the device.
+     */
+    public BusStop(String name, int number, int distance) {
+        this(number, name, 0, 0, false);
+        this.distance = distance;
     }
 
     public int getId() {
@@ -64,6 +74,18 @@ public class BusStop {
     @Override
     public int hashCode() {
         return id.hashCode();
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+
+    /**
+     * Nearer stops first.
+     */
+    @Override
+    public int compareTo(BusStop other) {
+        return Integer.compare(distance, other.distance);
     }
 
 }

@@ -8,20 +8,20 @@ import com.alnoria.bussantander.database.BusSantanderContract;
  * id, then redraws the list.
  */
 class DeleteStopsConfirmListener implements com.nispok.snackbar.listeners.ActionClickListener {
-    final BusStopsFragment.BusStopsAdapter.FavoriteToggleListener toggleListener;
+    final BusStopsFragment.BusStopsAdapter.FavoriteCheckListener toggleListener;
     final int stopId;
 
-    DeleteStopsConfirmListener(BusStopsFragment.BusStopsAdapter.FavoriteToggleListener toggleListener, int stopId) {
+    DeleteStopsConfirmListener(BusStopsFragment.BusStopsAdapter.FavoriteCheckListener toggleListener, int stopId) {
         this.toggleListener = toggleListener;
         this.stopId = stopId;
     }
 
     @Override
     public void onActionClicked(Snackbar dialog) {
-        toggleListener.adapter.fragment.getActivity()
+        toggleListener.getAdapter().getFragment().getActivity()
                 .getContentResolver()
                 .delete(BusSantanderContract.FavoriteBusStops.uriForId(stopId), null, null);
-        toggleListener.adapter.checkedStates.put(stopId, false);
-        toggleListener.adapter.notifyDataSetChanged();
+        toggleListener.getAdapter().checkedStates.put(stopId, false);
+        toggleListener.getAdapter().notifyDataSetChanged();
     }
 }

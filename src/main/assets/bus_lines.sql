@@ -1,0 +1,10 @@
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (1, 'Plaza de Italia - Valdecilla', '1', 1, 1);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (2, 'Plaza de Italia - Peñacastillo', '2', 2, 1);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (3, 'Plaza de Italia - El Alisal', '3', 3, 1);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (4, 'Cueto - Cazoña', '4', 4, 1);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (11, 'Monte - Estaciones', '11', 5, 1);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (13, 'Corbán - Nueva Montaña', '13', 6, 1);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (17, 'Circular Sardinero - Centro', '7C1', 7, 2);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (18, 'Circular Centro - Sardinero', '7C2', 8, 2);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (21, 'Sardinero - Valdecilla', 'E1', 9, 1);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (31, 'Estaciones - Cueto', 'N1', 10, 3);

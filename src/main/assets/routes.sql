@@ -1,0 +1,18 @@
+INSERT INTO routes (route_id, route_name, line_id) VALUES (11, 'Plaza de Italia - Valdecilla', 1);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (12, 'Valdecilla - Plaza de Italia', 1);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (21, 'Plaza de Italia - Peñacastillo', 2);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (22, 'Peñacastillo - Plaza de Italia', 2);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (31, 'Plaza de Italia - El Alisal', 3);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (32, 'El Alisal - Plaza de Italia', 3);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (41, 'Cueto - Cazoña', 4);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (42, 'Cazoña - Cueto', 4);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (111, 'Monte - Estaciones', 11);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (112, 'Estaciones - Monte', 11);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (131, 'Corbán - Nueva Montaña', 13);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (132, 'Nueva Montaña - Corbán', 13);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (171, 'Circular Sardinero - Centro', 17);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (181, 'Circular Centro - Sardinero', 18);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (211, 'Sardinero - Valdecilla', 21);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (212, 'Valdecilla - Sardinero', 21);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (311, 'Estaciones - Cueto', 31);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (312, 'Cueto - Estaciones', 31);

@@ -1,0 +1,18 @@
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (11, 42), (11, 40), (11, 84), (11, 24), (11, 22), (11, 10), (11, 14), (11, 16), (11, 18), (11, 20);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (12, 20), (12, 18), (12, 16), (12, 14), (12, 10), (12, 22), (12, 24), (12, 84), (12, 40), (12, 42);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (21, 42), (21, 48), (21, 24), (21, 10), (21, 12), (21, 28), (21, 32), (21, 68), (21, 72);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (22, 72), (22, 68), (22, 32), (22, 28), (22, 12), (22, 10), (22, 24), (22, 48), (22, 42);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (31, 42), (31, 44), (31, 46), (31, 62), (31, 34), (31, 80), (31, 70);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (32, 70), (32, 80), (32, 34), (32, 62), (32, 46), (32, 44), (32, 42);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (41, 56), (41, 54), (41, 52), (41, 44), (41, 86), (41, 10), (41, 26), (41, 28), (41, 32), (41, 68);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (42, 68), (42, 32), (42, 28), (42, 26), (42, 10), (42, 86), (42, 44), (42, 52), (42, 54), (42, 56);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (111, 58), (111, 60), (111, 46), (111, 62), (111, 26), (111, 10), (111, 14);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (112, 14), (112, 10), (112, 26), (112, 62), (112, 46), (112, 60), (112, 58);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (131, 64), (131, 62), (131, 28), (131, 30), (131, 18), (131, 76), (131, 74);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (132, 74), (132, 76), (132, 18), (132, 30), (132, 28), (132, 62), (132, 64);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (171, 42), (171, 50), (171, 52), (171, 44), (171, 48), (171, 86), (171, 10), (171, 22), (171, 24), (171, 84), (171, 40);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (181, 42), (181, 40), (181, 84), (181, 24), (181, 22), (181, 10), (181, 86), (181, 48), (181, 44), (181, 52), (181, 50);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (211, 52), (211, 46), (211, 62), (211, 34), (211, 32), (211, 20);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (212, 20), (212, 32), (212, 34), (212, 62), (212, 46), (212, 52);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (311, 14), (311, 10), (311, 22), (311, 24), (311, 40), (311, 42), (311, 50), (311, 54), (311, 56);
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (312, 56), (312, 54), (312, 50), (312, 42), (312, 40), (312, 24), (312, 22), (312, 10), (312, 14);

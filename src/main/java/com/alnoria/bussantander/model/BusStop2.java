@@ -1,0 +1,32 @@
+package com.alnoria.bussantander.model;
+
+/**
+ * A favourite stop: its number, name and the lines that serve it.
+ */
+public class BusStop2 {
+
+    private int number;
+
+    private String name;
+
+    private String lines;
+
+    public BusStop2(int number, String name, String lines) {
+        this.number = number;
+        this.name = name;
+        this.lines = lines;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLines() {
+        return lines;
+    }
+
+}

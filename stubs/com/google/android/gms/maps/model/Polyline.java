@@ -1,0 +1,36 @@
+// Stand-in for Google Play services maps: a polyline kept on a map.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+    private final List<Polyline> onMap;
+    private final List<LatLng> points;
+    private final int color;
+    private final float width;
+
+    /** Copies the options; remove() takes the polyline out of onMap (the map's polyline list). */
+    public Polyline(PolylineOptions options, List<Polyline> onMap) {
+        this.onMap = onMap;
+        points = new ArrayList<>(options.getPoints());
+        color = options.getColor();
+        width = options.getWidth();
+    }
+
+    public void remove() {
+        onMap.remove(this);
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+}

@@ -1,0 +1,129 @@
+// Stand-in for the SOAP client library's envelope, under the name the app calls. Written from the
+// app's callers: it writes the request object as SOAP 1.1 XML and reads the reply into nested i / j
+// values with the framework's XmlPullParser.
+package org.a.a;
+
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class k {
+
+    static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+
+    /** SOAP version the caller asks for; 110 (SOAP 1.1) is the one written. */
+    final int version;
+    /** .NET style: the properties take the method's namespace. */
+    public boolean q;
+
+    private i request;
+    private i body;
+    private String fault;
+
+    public k(int version) {
+        this.version = version;
+    }
+
+    /** Sets the outgoing object. */
+    public void a(Object request) {
+        this.request = (i) request;
+    }
+
+    /** The result object of the reply (the first child of the response element), null when absent. */
+    public Object a() throws org.a.b.a {
+        if (fault != null) {
+            throw new org.a.b.a(fault);
+        }
+        return body == null || body.b_() == 0 ? null : body.a_(0);
+    }
+
+    /** The request as a SOAP 1.1 document. */
+    public String toXml() {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+        sb.append("<soap:Envelope xmlns:soap=\"").append(ENV).append("\"><soap:Body>");
+        String tag = q ? request.name : "n0:" + request.name;
+        sb.append('<').append(tag).append(q ? " xmlns=\"" : " xmlns:n0=\"")
+                .append(escape(request.namespace)).append("\">");
+        writeProperties(sb, request);
+        sb.append("</").append(tag).append("></soap:Body></soap:Envelope>");
+        return sb.toString();
+    }
+
+    private static void writeProperties(StringBuilder sb, i object) {
+        for (int n = 0; n < object.b_(); n++) {
+            String name = object.names.get(n);
+            Object value = object.a_(n);
+            sb.append('<').append(name).append('>');
+            if (value instanceof i) {
+                writeProperties(sb, (i) value);
+            } else if (value != null) {
+                sb.append(escape(value.toString()));
+            }
+            sb.append("</").append(name).append('>');
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Reads a reply: the first element of the Body is the response (or a Fault). */
+    public void parse(InputStream in) throws IOException, XmlPullParserException {
+        body = null;
+        fault = null;
+        XmlPullParser p = Xml.newPullParser();
+        p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        p.setInput(in, null);
+        p.nextTag();
+        p.require(XmlPullParser.START_TAG, ENV, "Envelope");
+        while (p.nextTag() == XmlPullParser.START_TAG) {
+            if (!"Body".equals(p.getName())) {
+                read(p, 0);
+                continue;
+            }
+            if (p.nextTag() == XmlPullParser.START_TAG) {
+                if (ENV.equals(p.getNamespace()) && "Fault".equals(p.getName())) {
+                    i f = (i) read(p, 1);
+                    fault = "SOAP fault: " + f.c("faultcode") + ": " + f.c("faultstring");
+                } else {
+                    // The response element and its result are objects even when empty.
+                    body = (i) read(p, 2);
+                }
+            }
+            return;
+        }
+    }
+
+    /**
+     * Reads the element at the parser's START_TAG up to its END_TAG: with child elements it is an
+     * i holding them in order, with only text a j; the first `object` levels are always an i.
+     * An element marked xsi:nil reads as null.
+     */
+    private static Object read(XmlPullParser p, int object) throws IOException, XmlPullParserException {
+        boolean nil = "true".equals(p.getAttributeValue("http://www.w3.org/2001/XMLSchema-instance", "nil"));
+        String namespace = p.getNamespace();
+        String elementName = p.getName();
+        i result = object > 0 ? new i(namespace, elementName) : null;
+        StringBuilder text = new StringBuilder();
+        for (int event = p.next(); event != XmlPullParser.END_TAG; event = p.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                if (result == null) {
+                    result = new i(namespace, elementName);
+                }
+                result.b(p.getName(), read(p, object - 1));
+            } else if (event == XmlPullParser.TEXT) {
+                text.append(p.getText());
+            } else if (event == XmlPullParser.END_DOCUMENT) {
+                throw new XmlPullParserException("Fin inesperado del documento");
+            }
+        }
+        if (nil && object <= 0) {
+            return null;
+        }
+        return result != null ? result : new j(text.toString());
+    }
+}
