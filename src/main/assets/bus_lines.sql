@@ -4,7 +4,7 @@ INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) V
 INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (4, 'Cueto - Cazoña', '4', 4, 1);
 INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (11, 'Monte - Estaciones', '11', 5, 1);
 INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (13, 'Corbán - Nueva Montaña', '13', 6, 1);
-INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (17, 'Circular Sardinero - Centro', '7C1', 7, 2);
-INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (18, 'Circular Centro - Sardinero', '7C2', 8, 2);
-INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (21, 'Sardinero - Valdecilla', 'E1', 9, 1);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (17, 'Circular Sardinero - Centro', '7C1', 8, 2);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (18, 'Circular Centro - Sardinero', '7C2', 9, 2);
+INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (21, 'Sardinero - Valdecilla', 'E1', 7, 1);
 INSERT INTO bus_lines (line_id, line_name, line_number, order_number, type_id) VALUES (31, 'Estaciones - Cueto', 'N1', 10, 3);
