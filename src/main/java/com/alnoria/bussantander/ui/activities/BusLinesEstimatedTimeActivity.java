@@ -23,13 +23,12 @@ public class BusLinesEstimatedTimeActivity extends AnalyticsActivity {
 	boolean isFavorite;
 	AdView adView;
 	private int busStop;
-	private Toolbar toolbar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bus_lines_estimated_time_activity);
-		setupToolbar();
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar_actionbar));
 
 		busStop = getIntent().getExtras().getInt("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop");
 		String busStopName = getIntent().getExtras().getString("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStopName");
@@ -50,16 +49,6 @@ public class BusLinesEstimatedTimeActivity extends AnalyticsActivity {
 		adView = (AdView) findViewById(R.id.ads);
 		adView.setAdListener(new BusLinesAdListener(this));
 		adView.loadAd(new AdRequest.Builder().build());
-	}
-
-	protected Toolbar setupToolbar() {
-		if (toolbar == null) {
-			toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-			if (toolbar != null) {
-				setSupportActionBar(toolbar);
-			}
-		}
-		return toolbar;
 	}
 
 	/**

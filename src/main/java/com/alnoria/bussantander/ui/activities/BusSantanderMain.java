@@ -33,13 +33,12 @@ public class BusSantanderMain extends AnalyticsActivity implements SplashFragmen
 	DrawerLayout drawerLayout;
 	View leftDrawer;
 	private ActionBarDrawerToggle drawerToggle;
-	private Toolbar toolbar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		setupToolbar();
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar_actionbar));
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		leftDrawer = findViewById(R.id.left_drawer);
@@ -64,16 +63,6 @@ public class BusSantanderMain extends AnalyticsActivity implements SplashFragmen
 				onContinue();
 			}
 		}
-	}
-
-	protected Toolbar setupToolbar() {
-		if (toolbar == null) {
-			toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-			if (toolbar != null) {
-				setSupportActionBar(toolbar);
-			}
-		}
-		return toolbar;
 	}
 
 	@Override

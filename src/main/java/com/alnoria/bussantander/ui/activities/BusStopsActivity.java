@@ -17,13 +17,12 @@ import com.alnoria.bussantander.ui.adapters.RoutesPagerAdapter;
  */
 public class BusStopsActivity extends AnalyticsActivity {
 
-	private Toolbar toolbar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bus_stops_activity);
-		setupToolbar();
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar_actionbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		int busLineId = getIntent().getExtras().getInt("com.alnoria.tus.fragments.BusStopsFragment.BusLineId");
@@ -40,16 +39,6 @@ public class BusStopsActivity extends AnalyticsActivity {
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new RoutesPagerAdapter(getSupportFragmentManager(), routeIds, routeNames));
-	}
-
-	protected Toolbar setupToolbar() {
-		if (toolbar == null) {
-			toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-			if (toolbar != null) {
-				setSupportActionBar(toolbar);
-			}
-		}
-		return toolbar;
 	}
 
 	@Override

@@ -50,11 +50,10 @@ class MapRoutesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 		if (data != null) {
 			for (int i = 0; i < data.size(); i++) {
 				BusStop4 stop = data.get(i);
-				// Stops with no matching icon are skipped entirely, so stops and markers keep the
-				// same order and size.
+				// Every vehicle is kept: one whose route has no icon yet (the routes are still
+				// loading) is drawn by onRoutesLoaded.
+				activity.stops.add(stop);
 				if (activity.markerIcons.containsKey(stop.getLineId())) {
-					activity.stops.add(stop);
-
 					BitmapDescriptor icon = activity.markerIcons.get(stop.getLineId());
 
 					MarkerOptions options = new MarkerOptions()
