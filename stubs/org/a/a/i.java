@@ -17,7 +17,7 @@ public class i {
         this.name = name;
     }
 
-    /** Adds a property; the value is an i, a j or a plain value written as text. */
+    /** Adds a property; its value is written as text. */
     public i b(String name, Object value) {
         names.add(name);
         values.add(value);
@@ -38,14 +38,5 @@ public class i {
     public Object c(String name) {
         int index = names.indexOf(name);
         return index < 0 ? null : values.get(index);
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder(name).append('{');
-        for (int n = 0; n < values.size(); n++) {
-            sb.append(names.get(n)).append('=').append(values.get(n)).append("; ");
-        }
-        return sb.append('}').toString();
     }
 }

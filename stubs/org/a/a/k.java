@@ -15,17 +15,14 @@ public class k {
 
     static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    /** SOAP version the caller asks for; 110 (SOAP 1.1) is the one written. */
-    final int version;
-    /** .NET style: the properties take the method's namespace. */
+    /** .NET style: the properties take the method's namespace, the only style the app sends. */
     public boolean q;
 
     private i request;
     private i body;
-    private String fault;
 
+    /** The version the app asks for is 110, SOAP 1.1, the one written. */
     public k(int version) {
-        this.version = version;
     }
 
     /** Sets the outgoing object. */
@@ -35,9 +32,6 @@ public class k {
 
     /** The result object of the reply (the first child of the response element), null when absent. */
     public Object a() throws org.a.b.a {
-        if (fault != null) {
-            throw new org.a.b.a(fault);
-        }
         return body == null || body.b_() == 0 ? null : body.a_(0);
     }
 
@@ -45,25 +39,17 @@ public class k {
     public String toXml() {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         sb.append("<soap:Envelope xmlns:soap=\"").append(ENV).append("\"><soap:Body>");
-        String tag = q ? request.name : "n0:" + request.name;
-        sb.append('<').append(tag).append(q ? " xmlns=\"" : " xmlns:n0=\"")
-                .append(escape(request.namespace)).append("\">");
+        sb.append('<').append(request.name).append(" xmlns=\"").append(escape(request.namespace)).append("\">");
         writeProperties(sb, request);
-        sb.append("</").append(tag).append("></soap:Body></soap:Envelope>");
+        sb.append("</").append(request.name).append("></soap:Body></soap:Envelope>");
         return sb.toString();
     }
 
     private static void writeProperties(StringBuilder sb, i object) {
         for (int n = 0; n < object.b_(); n++) {
             String name = object.names.get(n);
-            Object value = object.a_(n);
-            sb.append('<').append(name).append('>');
-            if (value instanceof i) {
-                writeProperties(sb, (i) value);
-            } else if (value != null) {
-                sb.append(escape(value.toString()));
-            }
-            sb.append("</").append(name).append('>');
+            sb.append('<').append(name).append('>').append(escape(String.valueOf(object.a_(n))))
+                    .append("</").append(name).append('>');
         }
     }
 
@@ -71,10 +57,9 @@ public class k {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Reads a reply: the first element of the Body is the response (or a Fault). */
+    /** Reads a reply: the first element of the Body is the response. */
     public void parse(InputStream in) throws IOException, XmlPullParserException {
         body = null;
-        fault = null;
         XmlPullParser p = Xml.newPullParser();
         p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         p.setInput(in, null);
@@ -86,13 +71,8 @@ public class k {
                 continue;
             }
             if (p.nextTag() == XmlPullParser.START_TAG) {
-                if (ENV.equals(p.getNamespace()) && "Fault".equals(p.getName())) {
-                    i f = (i) read(p, 1);
-                    fault = "SOAP fault: " + f.c("faultcode") + ": " + f.c("faultstring");
-                } else {
-                    // The response element and its result are objects even when empty.
-                    body = (i) read(p, 2);
-                }
+                // The response element and its result are objects even when empty.
+                body = (i) read(p, 2);
             }
             return;
         }
@@ -101,10 +81,8 @@ public class k {
     /**
      * Reads the element at the parser's START_TAG up to its END_TAG: with child elements it is an
      * i holding them in order, with only text a j; the first `object` levels are always an i.
-     * An element marked xsi:nil reads as null.
      */
     private static Object read(XmlPullParser p, int object) throws IOException, XmlPullParserException {
-        boolean nil = "true".equals(p.getAttributeValue("http://www.w3.org/2001/XMLSchema-instance", "nil"));
         String namespace = p.getNamespace();
         String elementName = p.getName();
         i result = object > 0 ? new i(namespace, elementName) : null;
@@ -120,9 +98,6 @@ public class k {
             } else if (event == XmlPullParser.END_DOCUMENT) {
                 throw new XmlPullParserException("Fin inesperado del documento");
             }
-        }
-        if (nil && object <= 0) {
-            return null;
         }
         return result != null ? result : new j(text.toString());
     }

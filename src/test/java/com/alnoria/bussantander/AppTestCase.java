@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
 import com.alnoria.stubs.RealTimeService;
+import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -67,6 +69,19 @@ public abstract class AppTestCase {
         ContentValues values = new ContentValues();
         values.put(FavoriteBusStops.FAVORITE_BUS_STOP, stop);
         context.getContentResolver().insert(FavoriteBusStops.contentUri, values);
+    }
+
+    protected boolean isFavorite(int stop) {
+        try (Cursor cursor = context.getContentResolver().query(FavoriteBusStops.uriForId(stop), null, null, null, null)) {
+            return cursor.getCount() == 1;
+        }
+    }
+
+    /** Taps the undo action of the snackbar on screen. */
+    protected static void undo() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        SnackbarManager.getCurrentSnackbar().findViewById(R.id.sb__action).performClick();
+        settle();
     }
 
     protected void setLocation(double latitude, double longitude) {

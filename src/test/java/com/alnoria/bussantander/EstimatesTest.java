@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
 import com.alnoria.bussantander.loaders.EstimationLoader;
 import com.alnoria.bussantander.model.RouteLeg;
 import com.alnoria.bussantander.ui.activities.BusLinesEstimatedTimeActivity;
@@ -179,15 +177,8 @@ public class EstimatesTest extends AppTestCase {
     }
 
     private void assertStar(ImageView star, boolean favourite) {
-        Cursor cursor = context.getContentResolver().query(FavoriteBusStops.uriForId(16), null, null, null, null);
-        assertEquals(favourite ? 1 : 0, cursor.getCount());
-        cursor.close();
+        assertEquals(favourite, isFavorite(16));
         assertEquals(favourite ? R.drawable.ic_star_white_24dp : R.drawable.ic_star_outline_white_24dp,
                 shadowOf(star.getDrawable()).getCreatedFromResId());
-    }
-
-    private static void undo() throws InterruptedException {
-        SnackbarManager.getCurrentSnackbar().findViewById(R.id.sb__action).performClick();
-        settle();
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,13 +14,11 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
 import com.alnoria.bussantander.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.bussantander.ui.activities.BusSantanderMain;
 import com.alnoria.bussantander.ui.activities.BusStopsActivity;
 import com.alnoria.bussantander.ui.activities.MapRoutesActivity;
 import com.alnoria.bussantander.ui.fragments.BusStopsFragment;
-import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,19 +32,6 @@ public class LinesTest extends AppTestCase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private boolean isFavorite(int stop) {
-        try (Cursor c = context.getContentResolver().query(FavoriteBusStops.contentUri, null,
-                FavoriteBusStops.FAVORITE_BUS_STOP + " = ?", new String[] {"" + stop}, null)) {
-            return c.getCount() == 1;
-        }
-    }
-
-    private void undo() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        SnackbarManager.getCurrentSnackbar().findViewById(com.nispok.snackbar.R.id.sb__action).performClick();
-        settle();
     }
 
     private BusStopsActivity lineOne() throws InterruptedException {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -15,10 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
 import com.alnoria.bussantander.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.bussantander.ui.activities.SearchActivity;
-import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,19 +38,6 @@ public class SearchTest extends AppTestCase {
 
     private String text(int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private boolean isFavorite(int stop) {
-        try (Cursor c = context.getContentResolver().query(FavoriteBusStops.contentUri, null,
-                FavoriteBusStops.FAVORITE_BUS_STOP + " = ?", new String[] {"" + stop}, null)) {
-            return c.getCount() == 1;
-        }
-    }
-
-    private void undo() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        SnackbarManager.getCurrentSnackbar().findViewById(com.nispok.snackbar.R.id.sb__action).performClick();
-        settle();
     }
 
     @Test

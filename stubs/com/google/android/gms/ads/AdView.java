@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdListener adListener;
-
     public AdView(Context context) {
         super(context);
     }
@@ -17,12 +15,8 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** No ad arrives, so the listener is never called. */
     public void setAdListener(AdListener listener) {
-        adListener = listener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     /** There is no ad service: nothing is requested and nothing arrives. */

@@ -14,7 +14,6 @@ public class LocationClient implements GooglePlayServicesClient {
 
     private final Context context;
     private final ConnectionCallbacks connectionCallbacks;
-    private boolean connected;
 
     public LocationClient(Context context, ConnectionCallbacks connectionCallbacks,
             OnConnectionFailedListener connectionFailedListener) {
@@ -25,7 +24,6 @@ public class LocationClient implements GooglePlayServicesClient {
     /** Calls back onConnected(null) on the calling thread. */
     @Override
     public void connect() {
-        connected = true;
         if (connectionCallbacks != null) {
             connectionCallbacks.onConnected(null);
         }
@@ -33,11 +31,6 @@ public class LocationClient implements GooglePlayServicesClient {
 
     @Override
     public void disconnect() {
-        connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
     }
 
     /** The first last known location of the gps, network and fused providers, or null. */

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services maps: draws nothing; keeps the markers, polylines, camera,
-// settings and listeners it is given so a test can read them back and play an info window tap.
+// Stand-in for Google Play services maps: draws nothing; keeps the markers, polylines, camera
+// and listeners it is given so a test can read them back and play an info window tap.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -38,8 +38,6 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private OnInfoWindowClickListener infoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
 
@@ -72,20 +70,11 @@ public final class GoogleMap {
         return camera;
     }
 
+    /** Nothing is drawn, so the type is not kept. */
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** The device's last known location, as LocationClient gives it; null when there is none. */

@@ -4,23 +4,13 @@ package com.google.android.gms.maps.model;
 import java.util.List;
 
 public final class Marker {
+    private final MarkerOptions options;
     private final List<Marker> onMap;
-    private final LatLng position;
-    private final String title;
-    private final String snippet;
-    private final BitmapDescriptor icon;
-    private final float anchorU;
-    private final float anchorV;
 
-    /** Copies the options; remove() takes the marker out of onMap (the map's marker list). */
+    /** remove() takes the marker out of onMap (the map's marker list). */
     public Marker(MarkerOptions options, List<Marker> onMap) {
+        this.options = options;
         this.onMap = onMap;
-        position = options.getPosition();
-        title = options.getTitle();
-        snippet = options.getSnippet();
-        icon = options.getIcon();
-        anchorU = options.getAnchorU();
-        anchorV = options.getAnchorV();
     }
 
     public void remove() {
@@ -28,26 +18,14 @@ public final class Marker {
     }
 
     public LatLng getPosition() {
-        return position;
+        return options.position;
     }
 
     public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
+        return options.title;
     }
 
     public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
+        return options.icon;
     }
 }

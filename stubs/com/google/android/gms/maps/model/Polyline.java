@@ -8,14 +8,12 @@ public final class Polyline {
     private final List<Polyline> onMap;
     private final List<LatLng> points;
     private final int color;
-    private final float width;
 
     /** Copies the options; remove() takes the polyline out of onMap (the map's polyline list). */
     public Polyline(PolylineOptions options, List<Polyline> onMap) {
         this.onMap = onMap;
-        points = new ArrayList<>(options.getPoints());
-        color = options.getColor();
-        width = options.getWidth();
+        points = new ArrayList<>(options.points);
+        color = options.color;
     }
 
     public void remove() {
@@ -28,9 +26,5 @@ public final class Polyline {
 
     public int getColor() {
         return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }

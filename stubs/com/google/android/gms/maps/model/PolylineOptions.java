@@ -6,9 +6,8 @@ import java.util.Collections;
 import java.util.List;
 
 public final class PolylineOptions {
-    private final List<LatLng> points = new ArrayList<>();
-    private int color = 0xff000000;
-    private float width = 10f;
+    final List<LatLng> points = new ArrayList<>();
+    int color = 0xff000000;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(this.points, points);
@@ -20,20 +19,8 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** Nothing is drawn, so the width is not kept. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }
