@@ -20,6 +20,7 @@ public class k {
 
     private i request;
     private i body;
+    private String fault;
 
     /** The version the app asks for is 110, SOAP 1.1, the one written. */
     public k(int version) {
@@ -30,8 +31,14 @@ public class k {
         this.request = (i) request;
     }
 
-    /** The result object of the reply (the first child of the response element), null when absent. */
+    /**
+     * The result object of the reply (the first child of the response element), null when absent;
+     * a SOAP Fault in the reply throws org.a.b.a with its faultstring.
+     */
     public Object a() throws org.a.b.a {
+        if (fault != null) {
+            throw new org.a.b.a(fault);
+        }
         return body == null || body.b_() == 0 ? null : body.a_(0);
     }
 
@@ -57,9 +64,10 @@ public class k {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** Reads a reply: the first element of the Body is the response. */
+    /** Reads a reply: the first element of the Body is the response, or a Fault. */
     public void parse(InputStream in) throws IOException, XmlPullParserException {
         body = null;
+        fault = null;
         XmlPullParser p = Xml.newPullParser();
         p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         p.setInput(in, null);
@@ -70,7 +78,9 @@ public class k {
                 read(p, 0);
                 continue;
             }
-            if (p.nextTag() == XmlPullParser.START_TAG) {
+            if (p.nextTag() == XmlPullParser.START_TAG && ENV.equals(p.getNamespace()) && "Fault".equals(p.getName())) {
+                fault = String.valueOf(((i) read(p, 1)).c("faultstring"));
+            } else if (p.getEventType() == XmlPullParser.START_TAG) {
                 // The response element and its result are objects even when empty.
                 body = (i) read(p, 2);
             }

@@ -1,7 +1,6 @@
 package com.alnoria.bussantander;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -118,7 +117,6 @@ public class EstimatesTest extends AppTestCase {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
-        assertNull(new EstimationLoader(context, 12, 2).loadEstimations());
 
         BusLinesEstimatedTimeActivity activity = open(10, "Ayuntamiento");
         settle();

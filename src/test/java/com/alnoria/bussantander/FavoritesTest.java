@@ -82,12 +82,6 @@ public class FavoritesTest extends AppTestCase {
         assertRow(list.getChildAt(0), "16", "Calle Castilla", "1");
     }
 
-    @Test
-    public void noFavouritesShowsTheEmptyView() throws Exception {
-        start();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
-    }
-
     private static void assertRow(View row, String number, String name, String lines) {
         assertEquals(number, ((TextView) row.findViewById(R.id.bus_stop_number)).getText().toString());
         assertEquals(name, ((TextView) row.findViewById(R.id.bus_stop_name)).getText().toString());

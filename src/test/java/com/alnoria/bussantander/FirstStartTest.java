@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -36,13 +37,14 @@ public class FirstStartTest extends AppTestCase {
     }
 
     @Test
-    public void aLaterStartSkipsTheSplash() throws Exception {
+    public void aLaterStartSkipsTheSplashToTheFavouritesAndTheirEmptyView() throws Exception {
         dataIsCurrent();
         BusSantanderMain main = Robolectric.buildActivity(BusSantanderMain.class).setup().get();
         settle();
 
         assertNull(main.findViewById(R.id.btn_continuar));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BusStopFavoritesFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test

@@ -21,9 +21,11 @@ import com.alnoria.bussantander.ui.activities.MapRoutesActivity;
 import com.alnoria.stubs.RealTimeService;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapObjects;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
@@ -58,26 +60,30 @@ public class MapRoutesTest extends AppTestCase {
     /** Stop markers have a title, vehicle markers none. */
     private List<Marker> markers(boolean vehicles) {
         List<Marker> found = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if ((marker.getTitle() == null) == vehicles) {
+        for (Marker marker : MapContents.markers(map)) {
+            if ((MapObjects.title(marker) == null) == vehicles) {
                 found.add(marker);
             }
         }
         return found;
     }
 
-    private List<LatLng> vehiclePositions() {
-        List<LatLng> positions = new ArrayList<>();
+    private static String at(LatLng point) {
+        return point.latitude + "/" + point.longitude;
+    }
+
+    private List<String> vehiclePositions() {
+        List<String> positions = new ArrayList<>();
         for (Marker marker : markers(true)) {
-            positions.add(marker.getPosition());
+            positions.add(at(marker.getPosition()));
         }
         return positions;
     }
 
     /** The route's polyline, known by its first stop (route 11 starts at Plaza de Italia, 12 at Valdecilla). */
     private Polyline route(LatLng firstStop) {
-        for (Polyline line : map.getPolylines()) {
-            if (line.getPoints().get(0).equals(firstStop)) {
+        for (Polyline line : MapContents.polylines(map)) {
+            if (at(MapObjects.points(line).get(0)).equals(at(firstStop))) {
                 return line;
             }
         }
@@ -87,7 +93,7 @@ public class MapRoutesTest extends AppTestCase {
     /** The bus marker drawable tinted with the route colour (LightingColorFilter multiplies each channel). */
     private static void assertTinted(int color, Marker vehicle) {
         int base = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.ic_marker_bus).getPixel(16, 4);
-        int pixel = vehicle.getIcon().getBitmap().getPixel(16, 4);
+        int pixel = MapObjects.icon(vehicle).getPixel(16, 4);
         assertEquals(Color.red(base) * Color.red(color) / 255, Color.red(pixel), 2);
         assertEquals(Color.green(base) * Color.green(color) / 255, Color.green(pixel), 2);
         assertEquals(Color.blue(base) * Color.blue(color) / 255, Color.blue(pixel), 2);
@@ -98,34 +104,34 @@ public class MapRoutesTest extends AppTestCase {
         startService("V;1;43.4630;-3.8050;11", "V;1;43.4600;-3.8100;12");
         openLineOne();
 
-        assertEquals(2, map.getPolylines().size());
+        assertEquals(2, MapContents.polylines(map).size());
         Polyline there = route(PLAZA_DE_ITALIA);
         Polyline back = route(VALDECILLA);
-        assertEquals(10, there.getPoints().size());
-        assertEquals(VALDECILLA, there.getPoints().get(9));
+        assertEquals(10, MapObjects.points(there).size());
+        assertEquals(at(VALDECILLA), at(MapObjects.points(there).get(9)));
         List<Integer> colors = new ArrayList<>();
         for (int color : context.getResources().getIntArray(R.array.route_colors)) {
             colors.add(color);
         }
-        assertTrue(colors.contains(there.getColor()) && colors.contains(back.getColor()));
-        assertNotEquals(there.getColor(), back.getColor());
+        assertTrue(colors.contains(MapObjects.color(there)) && colors.contains(MapObjects.color(back)));
+        assertNotEquals(MapObjects.color(there), MapObjects.color(back));
         assertEquals(20, markers(false).size());
 
-        assertEquals(Arrays.asList(new LatLng(43.4630, -3.8050), new LatLng(43.4600, -3.8100)), vehiclePositions());
-        assertTinted(there.getColor(), markers(true).get(0));
-        assertTinted(back.getColor(), markers(true).get(1));
+        assertEquals(Arrays.asList("43.463/-3.805", "43.46/-3.81"), vehiclePositions());
+        assertTinted(MapObjects.color(there), markers(true).get(0));
+        assertTinted(MapObjects.color(back), markers(true).get(1));
 
         Marker ayuntamiento = null;
         for (Marker marker : markers(false)) {
-            if (marker.getTitle().equals("Parada 10")) {
+            if (MapObjects.title(marker).equals("Parada 10")) {
                 ayuntamiento = marker;
             }
         }
-        View info = map.showInfoWindow(ayuntamiento);
+        View info = MapContents.showInfoWindow(map, ayuntamiento);
         assertEquals("10", ((TextView) info.findViewById(R.id.infoWindowStopNumber)).getText().toString());
         assertEquals("Ayuntamiento", ((TextView) info.findViewById(R.id.infoWindowStopName)).getText().toString());
         assertEquals("1  2  4  11  7C1  7C2  N1", ((TextView) info.findViewById(R.id.infoWindowLines)).getText().toString());
-        map.clickInfoWindow(ayuntamiento);
+        MapContents.clickInfoWindow(map, ayuntamiento);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BusLinesEstimatedTimeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(10, started.getIntExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop", 0));
@@ -138,15 +144,15 @@ public class MapRoutesTest extends AppTestCase {
         openLineOne();
         CheckBox there = (CheckBox) ((ListView) activity.findViewById(R.id.left_drawer)).getChildAt(0);
         assertEquals("Plaza de Italia - Valdecilla", there.getText().toString());
-        int color = route(PLAZA_DE_ITALIA).getColor();
+        int color = MapObjects.color(route(PLAZA_DE_ITALIA));
 
         there.performClick();
-        assertEquals(1, map.getPolylines().size());
-        assertEquals(VALDECILLA, map.getPolylines().get(0).getPoints().get(0));
+        assertEquals(1, MapContents.polylines(map).size());
+        assertEquals(at(VALDECILLA), at(MapObjects.points(MapContents.polylines(map).get(0)).get(0)));
         assertEquals(10, markers(false).size());
 
         there.performClick();
-        assertEquals(color, route(PLAZA_DE_ITALIA).getColor());
+        assertEquals(color, MapObjects.color(route(PLAZA_DE_ITALIA)));
         assertEquals(20, markers(false).size());
     }
 
@@ -158,12 +164,12 @@ public class MapRoutesTest extends AppTestCase {
         System.setProperty("bussantander.service.url", service.url());
         try {
             openLineOne();
-            assertEquals(Arrays.asList(new LatLng(43.4630, -3.8050)), vehiclePositions());
+            assertEquals(Arrays.asList("43.463/-3.805"), vehiclePositions());
 
             Files.write(data, Arrays.asList("V;1;43.4600;-3.8100;12", "V;1;43.4700;-3.7900;11"));
             shadowOf(activity).clickMenuItem(R.id.refresh_vehicles);
             settle();
-            assertEquals(Arrays.asList(new LatLng(43.4600, -3.8100), new LatLng(43.4700, -3.7900)), vehiclePositions());
+            assertEquals(Arrays.asList("43.46/-3.81", "43.47/-3.79"), vehiclePositions());
         } finally {
             service.stop();
         }
@@ -177,7 +183,7 @@ public class MapRoutesTest extends AppTestCase {
         map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(PLAZA_DE_ITALIA, 15.5f, 0, 0)));
 
         activity.findViewById(R.id.fab).performClick();
-        assertEquals(new LatLng(43.46355, -3.80985), map.getCameraPosition().target);
+        assertEquals("43.46355/-3.80985", at(map.getCameraPosition().target));
         assertEquals(15.5f, map.getCameraPosition().zoom, 0.001f);
     }
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.alnoria.bussantander.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.bussantander.ui.activities.BusSantanderMain;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -54,16 +54,17 @@ public class NearbyStopsTest extends AppTestCase {
         assertEquals("10", row(0, R.id.bus_stop_nearest_number));
         assertEquals("Ayuntamiento", row(0, R.id.bus_stop_nearest_name));
         assertEquals("0m", row(0, R.id.bus_stop_nearest_meters));
-        assertEquals(1, map.getMarkers().size());
-        Marker marker = map.getMarkers().get(0);
-        assertEquals(new LatLng(43.46355, -3.80985), marker.getPosition());
-        View info = map.showInfoWindow(marker);
+        assertEquals(1, MapContents.markers(map).size());
+        Marker marker = MapContents.markers(map).get(0);
+        assertEquals(43.46355, marker.getPosition().latitude, 0);
+        assertEquals(-3.80985, marker.getPosition().longitude, 0);
+        View info = MapContents.showInfoWindow(map, marker);
         assertEquals("Ayuntamiento", ((TextView) info.findViewById(R.id.infoWindowStopName)).getText().toString());
         assertEquals("1  2  4  11  7C1  7C2  N1", ((TextView) info.findViewById(R.id.infoWindowLines)).getText().toString());
 
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         assertOpensEstimates(10, "Ayuntamiento");
-        map.clickInfoWindow(marker);
+        MapContents.clickInfoWindow(map, marker);
         assertOpensEstimates(10, "Ayuntamiento");
     }
 
@@ -80,7 +81,7 @@ public class NearbyStopsTest extends AppTestCase {
             assertEquals("" + stops[i], row(i, R.id.bus_stop_nearest_number));
             assertEquals(metres[i] + "m", row(i, R.id.bus_stop_nearest_meters));
         }
-        assertEquals(stops.length, map.getMarkers().size());
+        assertEquals(stops.length, MapContents.markers(map).size());
     }
 
     @Test

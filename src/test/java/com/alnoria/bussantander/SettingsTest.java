@@ -73,7 +73,6 @@ public class SettingsTest extends AppTestCase {
         Intent about = click("pref_about_me");
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         AboutActivity aboutActivity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        assertEquals("Bus Santander", ((TextView) aboutActivity.findViewById(R.id.about_app_name)).getText().toString());
         assertEquals("Versión 1.0", ((TextView) aboutActivity.findViewById(R.id.about_version)).getText().toString());
 
         Intent faq = click("pref_faq");

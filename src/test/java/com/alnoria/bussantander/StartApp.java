@@ -124,8 +124,9 @@ public class StartApp {
     private void tap(Activity activity, String tap) {
         String[] parts = tap.split("#");
         int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-        if (id == 0) {
-            id = activity.getResources().getIdentifier(parts[0], "id", "android");
+        int androidId = activity.getResources().getIdentifier(parts[0], "id", "android");
+        if (id == 0 || activity.findViewById(id) == null && androidId != 0 && activity.findViewById(androidId) != null) {
+            id = androidId;
         }
         View view = activity.findViewById(id);
         Dialog dialog = ShadowDialog.getLatestDialog();

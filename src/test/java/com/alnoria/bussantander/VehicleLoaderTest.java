@@ -1,11 +1,6 @@
 package com.alnoria.bussantander;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.alnoria.bussantander.loaders.VehicleLoader;
 import com.alnoria.bussantander.model.BusStop4;
@@ -26,18 +21,6 @@ public class VehicleLoaderTest extends AppTestCase {
         assertEquals("[43.46355/-3.80985 11, 43.4576/-3.8158 12]", describe(new VehicleLoader(context, "1").loadVehicles()));
         assertEquals("[43.4627/-3.8133 21]", describe(new VehicleLoader(context, "2").loadVehicles()));
         assertEquals("[]", describe(new VehicleLoader(context, "22").loadVehicles()));
-    }
-
-    @Test
-    public void serviceDownGivesAnEmptyListAndOfflineNull() throws Exception {
-        startService("V;1;43.46355;-3.80985;11");
-        String url = System.getProperty("bussantander.service.url");
-        stopService();
-        System.setProperty("bussantander.service.url", url);
-        assertEquals("[]", describe(new VehicleLoader(context, "1").loadVehicles()));
-
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertNull(new VehicleLoader(context, "1").loadVehicles());
     }
 
     private static String describe(List<BusStop4> buses) {

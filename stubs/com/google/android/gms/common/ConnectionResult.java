@@ -9,7 +9,7 @@ public final class ConnectionResult {
 
     private final int errorCode;
 
-    public ConnectionResult(int errorCode) {
+    private ConnectionResult(int errorCode) {
         this.errorCode = errorCode;
     }
 

@@ -1,13 +1,9 @@
-// Stand-in for Google Play services: a client that connects to the services and its callbacks.
+// Stand-in for Google Play services: the callbacks of a client that connects to the services.
 package com.google.android.gms.common;
 
 import android.os.Bundle;
 
 public interface GooglePlayServicesClient {
-    void connect();
-
-    void disconnect();
-
     interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 

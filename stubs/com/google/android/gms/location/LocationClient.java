@@ -22,14 +22,12 @@ public class LocationClient implements GooglePlayServicesClient {
     }
 
     /** Calls back onConnected(null) on the calling thread. */
-    @Override
     public void connect() {
         if (connectionCallbacks != null) {
             connectionCallbacks.onConnected(null);
         }
     }
 
-    @Override
     public void disconnect() {
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services maps: draws nothing; keeps the markers, polylines, camera
-// and listeners it is given so a test can read them back and play an info window tap.
+// Stand-in for Google Play services maps (a renderer): draws nothing; keeps the markers,
+// polylines, camera and listeners it is given, and the device's last known location.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class GoogleMap {
@@ -34,12 +33,12 @@ public final class GoogleMap {
     }
 
     private final Context context;
-    private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
+    final List<Marker> markers = new ArrayList<>();
+    final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-    private OnInfoWindowClickListener infoWindowClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
+    OnInfoWindowClickListener infoWindowClickListener;
+    InfoWindowAdapter infoWindowAdapter;
 
     GoogleMap(Context context) {
         this.context = context;
@@ -92,34 +91,5 @@ public final class GoogleMap {
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
-    }
-
-    /** The markers now on the map, in the order they were added. */
-    public List<Marker> getMarkers() {
-        return Collections.unmodifiableList(new ArrayList<>(markers));
-    }
-
-    /** The polylines now on the map, in the order they were added. */
-    public List<Polyline> getPolylines() {
-        return Collections.unmodifiableList(new ArrayList<>(polylines));
-    }
-
-    /**
-     * Plays the user's tap on a marker: asks the adapter for getInfoWindow, then getInfoContents
-     * when that is null, and returns the view (null without an adapter).
-     */
-    public View showInfoWindow(Marker marker) {
-        if (infoWindowAdapter == null) {
-            return null;
-        }
-        View view = infoWindowAdapter.getInfoWindow(marker);
-        return view != null ? view : infoWindowAdapter.getInfoContents(marker);
-    }
-
-    /** Plays the user's tap on a marker's info window. */
-    public void clickInfoWindow(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
-        }
     }
 }

@@ -4,14 +4,9 @@ package com.google.android.gms.maps.model;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
-    private final Bitmap bitmap;
+    final Bitmap bitmap;
 
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
-    }
-
-    /** The bitmap given to fromBitmap, or null for a resource image. */
-    public Bitmap getBitmap() {
-        return bitmap;
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 import java.util.List;
 
 public final class Marker {
-    private final MarkerOptions options;
+    final MarkerOptions options;
     private final List<Marker> onMap;
 
     /** remove() takes the marker out of onMap (the map's marker list). */
@@ -19,13 +19,5 @@ public final class Marker {
 
     public LatLng getPosition() {
         return options.position;
-    }
-
-    public String getTitle() {
-        return options.title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return options.icon;
     }
 }

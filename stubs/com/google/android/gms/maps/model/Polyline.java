@@ -6,8 +6,8 @@ import java.util.List;
 
 public final class Polyline {
     private final List<Polyline> onMap;
-    private final List<LatLng> points;
-    private final int color;
+    final List<LatLng> points;
+    final int color;
 
     /** Copies the options; remove() takes the polyline out of onMap (the map's polyline list). */
     public Polyline(PolylineOptions options, List<Polyline> onMap) {
@@ -18,13 +18,5 @@ public final class Polyline {
 
     public void remove() {
         onMap.remove(this);
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alnoria.bussantander.R;
 
 /**
- * Nombre, versión y descripción de la aplicación.
+ * Versión de la aplicación.
  */
 public class AboutActivity extends ActionBarActivity {
 

@@ -22,7 +22,6 @@ class ContactPreferenceListener implements Preference.OnPreferenceClickListener 
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + fragment.getString(R.string.contact_email)));
-        intent.putExtra(Intent.EXTRA_SUBJECT, fragment.getString(R.string.contact_subject));
         try {
             fragment.startActivity(intent);
         } catch(ActivityNotFoundException e) {
