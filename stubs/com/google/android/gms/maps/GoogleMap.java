@@ -1,5 +1,5 @@
 // Stand-in for Google Play services maps (a renderer): draws nothing; keeps the markers,
-// polylines, camera and listeners it is given, and the device's last known location.
+// polylines, camera and listeners it is given; its location is the device's last known one.
 package com.google.android.gms.maps;
 
 import android.content.Context;
