@@ -188,6 +188,16 @@ public class MapRoutesTest extends AppTestCase {
     }
 
     @Test
+    public void aLineWithoutRoutesOpensWithAnEmptyMap() throws Exception {
+        startService();
+        Intent intent = new Intent(context, MapRoutesActivity.class).putExtra(EXTRA + "BusLineId", 99)
+                .putExtra(EXTRA + "buslinenumber", "99").putExtra(EXTRA + "buslinename", "");
+        activity = Robolectric.buildActivity(MapRoutesActivity.class, intent).setup().get();
+        settle();
+        assertEquals(0, MapContents.polylines(((MapView) activity.findViewById(R.id.map)).getMap()).size());
+    }
+
+    @Test
     public void drawerOpensByItselfOnTheFirstVisitOnly() throws Exception {
         startService();
         openLineOne();

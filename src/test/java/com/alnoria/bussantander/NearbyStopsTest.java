@@ -1,16 +1,20 @@
 package com.alnoria.bussantander;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.bussantander.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.bussantander.ui.activities.BusSantanderMain;
+import com.alnoria.bussantander.ui.fragments.NearbyStopsFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.MapView;
@@ -18,6 +22,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NearbyStopsTest extends AppTestCase {
 
@@ -85,11 +90,36 @@ public class NearbyStopsTest extends AppTestCase {
     }
 
     @Test
-    public void withoutALocationTheMessageShows() throws Exception {
+    public void withoutALocationTheMessageShowsAndARefreshAtStopsHidesIt() throws Exception {
         openNearby();
         TextView empty = (TextView) main.findViewById(R.id.empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(context.getString(R.string.location_not_found), empty.getText().toString());
         assertEquals(0, list.getCount());
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_container);
+        NearbyStopsFragment nearby = (NearbyStopsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        swipe.setRefreshing(true);
+        nearby.onRefresh();
+        assertFalse(swipe.isRefreshing());
+
+        setLocation(43.46355, -3.80985);
+        swipe.setRefreshing(true);
+        nearby.onRefresh();
+        settle();
+        assertFalse(swipe.isRefreshing());
+        assertEquals(1, list.getCount());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    /** On a rotation the system recreates the Play services error fragment, without its dialog. */
+    @Test
+    public void theErrorFragmentSurvivesARotation() {
+        dataIsCurrent();
+        ActivityController<BusSantanderMain> controller = Robolectric.buildActivity(BusSantanderMain.class).setup();
+        NearbyStopsFragment.LocationErrorDialogFragment error = new NearbyStopsFragment.LocationErrorDialogFragment();
+        error.setDialog(new Dialog(controller.get()));
+        error.show(controller.get().getSupportFragmentManager(), "Location Updates");
+        controller.recreate();
     }
 }

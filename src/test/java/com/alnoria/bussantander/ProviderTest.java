@@ -10,6 +10,7 @@ import android.database.SQLException;
 import android.net.Uri;
 
 import com.alnoria.bussantander.database.BusSantanderContract;
+import com.alnoria.bussantander.database.BusSantanderContract.BusLines;
 import com.alnoria.bussantander.database.BusSantanderContract.BusStops;
 import com.alnoria.bussantander.database.BusSantanderContract.FavoriteBusStops;
 
@@ -41,6 +42,13 @@ public class ProviderTest extends AppTestCase {
         assertEquals(1, resolver.update(FavoriteBusStops.uriForId(10), values, null, null));
         assertEquals(1, resolver.delete(FavoriteBusStops.uriForId(16), null, null));
         assertEquals("[12/Jesús de Monasterio/2]", rows(FavoriteBusStops.contentUri, columns, null, null, null));
+    }
+
+    @Test
+    public void linesWithTheirTypeKeepTheLineRowId() {
+        Uri linesWithType = BusLines.contentUri.buildUpon().appendPath("type_of_lines").build();
+        assertEquals("[10/N1/Líneas nocturnas]", rows(linesWithType, new String[]{"_id", "line_number", "type_of_line"},
+                "bus_lines.type_id = ?", new String[]{"3"}, null));
     }
 
     @Test

@@ -250,6 +250,7 @@ public class BusSantanderProvider extends ContentProvider {
 
             case BUS_LINE_TYPE: //Obtener las líneas con su tipo de línea
                 q.table(BusLines.TABLE_NAME + " LEFT OUTER JOIN " + TypeOfLines.TABLE_NAME + " ON " + BusLines.TABLE_NAME + "." + BusLines.TYPE_ID + " = " + TypeOfLines.TABLE_NAME + "." + TypeOfLines.TYPE_ID)
+                        .mapToTable(BaseColumns._ID, BusLines.TABLE_NAME)
                         .mapToTable(BusLines.TYPE_ID, BusLines.TABLE_NAME);
                 break;
 
@@ -283,6 +284,8 @@ public class BusSantanderProvider extends ContentProvider {
                 // are dropped despite the outer join.
                 q.table(BusLines.TABLE_NAME + " LEFT OUTER JOIN " + BusLinesWithBusStops.TABLE_NAME
                         + " ON " + BusLines.TABLE_NAME + "." + BusLines.LINE_ID + " = " + BusLinesWithBusStops.TABLE_NAME + "." + BusLinesWithBusStops.LINE_ID) //Join para relacionar las líneas con sus paradas desde la tabla bus_lines_with_bus_stops
+                        .mapToTable(BaseColumns._ID, BusLines.TABLE_NAME)
+                        .mapToTable(BusLines.LINE_ID, BusLines.TABLE_NAME)
                         .where(BusLinesWithBusStops.TABLE_NAME + "." + BusLinesWithBusStops.BUS_STOP_NUMBER + "=?", new String[]{segment});
                 break;
 

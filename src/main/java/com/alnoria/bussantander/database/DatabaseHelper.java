@@ -1,6 +1,7 @@
 package com.alnoria.bussantander.database;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
@@ -154,10 +155,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         db.execSQL(line);
                         line = reader.readLine();
                     }
+                    is.close();
                 }
             }
         } catch (Exception e) {
             AppLog.error(tag, "Error al cargar los datos en la BBDD: " + e);
+            // Undoes the whole create or upgrade, so the next opening tries it again.
+            throw new SQLException("Error al cargar los datos en la BBDD", e);
         } finally {
             if (is != null) {
                 try {

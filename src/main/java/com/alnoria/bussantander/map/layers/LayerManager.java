@@ -61,7 +61,9 @@ public class LayerManager implements GoogleMap.OnInfoWindowClickListener,
             layers.get(i).remove();
             layers.remove(i);
         }
-        map.clear();
+        if (map != null) {
+            map.clear();
+        }
     }
 
     @Override

@@ -175,10 +175,10 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 				new LightingColorFilter(color, 1) // No lo tengo claro, hay que mirarlo 
 				);
 		Bitmap bPaint = BitmapFactory.decodeResource(getResources(), R.drawable.ic_marker_bus);		
-		Bitmap bPaint2 = Bitmap.createBitmap(bPaint, 0, 0, bPaint.getWidth() - 1, 
-				bPaint.getHeight() - 1);
+		Bitmap bPaint2 = Bitmap.createBitmap(getResources().getDisplayMetrics(), bPaint.getWidth() - 1,
+				bPaint.getHeight() - 1, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bPaint2);
-		canvas.drawBitmap(bPaint2, 0, 0, colorPaint);
+		canvas.drawBitmap(bPaint, 0, 0, colorPaint);
 
 		Paint p2 = new Paint(Paint.FILTER_BITMAP_FLAG);		
 		Bitmap bAdd = BitmapFactory.decodeResource(getResources(), R.drawable.ic_directions_bus_white_24dp);		
@@ -396,6 +396,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 		// used when drawing vehicles.
 		markerIcons.clear();
 		LatLngBounds.Builder ltBounds = new LatLngBounds.Builder();
+		boolean withStops = false;
 		for (BusRouteLayer route : data){
 			
 			//Dibujamos las rutas en el mapa
@@ -411,6 +412,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 					// Bounds grow only from route markers, not vehicles.
 					// LatLngBounds.Builder.build() needs at least one included point.
 					ltBounds.include(markers.get(i).getPosition());		
+					withStops = true;
 				}
 			}
 		}
@@ -434,8 +436,10 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 		
 		setProgressBarIndeterminateVisibility(false);
 		// The camera moves only after all routes are added, with zero padding around their
-		// combined bounds.
-		map.moveCamera(CameraUpdateFactory.newLatLngBounds(ltBounds.build(),0));
+		// combined bounds; with no stop it stays where it is.
+		if (withStops) {
+			map.moveCamera(CameraUpdateFactory.newLatLngBounds(ltBounds.build(),0));
+		}
 	}
 	
 	private class DrawerItemClickListener implements AdapterView.OnItemClickListener {

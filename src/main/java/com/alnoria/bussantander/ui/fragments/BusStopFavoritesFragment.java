@@ -132,9 +132,8 @@ public class BusStopFavoritesFragment extends ListFragment implements
     public void onResume() {
         super.onResume();
         // Restarted on every resume, not just initialised, so favorites added or removed in other
-        // screens show up. Id 0 must match onLoaderReset. This uses the activity's loader manager,
-        // not the fragment's.
-        getActivity().getSupportLoaderManager().restartLoader(0, null, this);
+        // screens show up. Id 0 must match onLoaderReset.
+        getLoaderManager().restartLoader(0, null, this);
         adView.resume();
     }
 

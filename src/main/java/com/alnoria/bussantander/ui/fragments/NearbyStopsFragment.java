@@ -142,7 +142,7 @@ public class NearbyStopsFragment extends Fragment implements
     @Override
     public void onRefresh() {
         // Uses the last known fix rather than requesting a new one. If there is no fix, nothing is
-        // reloaded.
+        // reloaded and the spinner stops.
         lastLocation = locationClient.getLastLocation();
         if(lastLocation != null) {
             Bundle b = new Bundle();
@@ -151,6 +151,8 @@ public class NearbyStopsFragment extends Fragment implements
             // restartLoader discards the earlier query so the new coordinates take effect; loader
             // id 0 is shared with onConnected.
             getLoaderManager().restartLoader(0, b, this);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -267,6 +269,7 @@ public class NearbyStopsFragment extends Fragment implements
                 emptyView.setText(R.string.no_nearest_bus_stops);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
+                emptyView.setVisibility(View.GONE);
                 // The camera moves to the user at zoom 17 only when at least one stop was found.
                 CameraUpdate myPosition = CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 17);
                 googleMap.moveCamera(myPosition);
@@ -284,14 +287,14 @@ public class NearbyStopsFragment extends Fragment implements
 
     private List<BusStop> buildStopList(Cursor cursor, double myLatitude, double myLongitude) {
         List<BusStop> stops = new ArrayList<BusStop>();
-        // The map markers and markerStops are reset only when the cursor has at least one row.
+        // The map markers and markerStops are reset on every load, so stops no longer near go.
+        googleMap.clear();
+        markerStops.clear();
         if(cursor.moveToFirst()) {
             // A single buffer is reused for every row; distanceBetween writes the distance in
             // metres into element 0.
             float distance[] = new float[1];
             BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_map);
-            googleMap.clear();
-            markerStops.clear();
             do {
                 // Column indexes follow BusStopProjection.PROJECTION: 1 number, 2 name, 3
                 // latitude, 4 longitude.
@@ -394,7 +397,11 @@ public class NearbyStopsFragment extends Fragment implements
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            // Returns whatever setDialog stored, which must be called before show().
+            // Returns whatever setDialog stored before show(). A fragment recreated by the system
+            // (after a rotation) has none, and then shows no dialog.
+            if (dialog == null) {
+                setShowsDialog(false);
+            }
             return dialog;
         }
 
@@ -443,6 +450,7 @@ public class NearbyStopsFragment extends Fragment implements
                 sBuilder.setLength(length - 2);
             }
         }
+        cursor.close();
         infoWindowLines.setText(sBuilder.toString());
 
         return infoWindow;
@@ -486,6 +494,7 @@ public class NearbyStopsFragment extends Fragment implements
                 stops.clear();
             }
             stops = null;
+            notifyDataSetChanged();
         }
 
         /**
