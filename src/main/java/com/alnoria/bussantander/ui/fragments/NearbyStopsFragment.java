@@ -287,7 +287,7 @@ public class NearbyStopsFragment extends Fragment implements
 
     private List<BusStop> buildStopList(Cursor cursor, double myLatitude, double myLongitude) {
         List<BusStop> stops = new ArrayList<BusStop>();
-        // The map markers and markerStops are reset on every load, so stops no longer near go.
+        // The map markers and markerStops are reset on every load, so stops no longer nearby leave the map.
         googleMap.clear();
         markerStops.clear();
         if(cursor.moveToFirst()) {
