@@ -20,7 +20,7 @@ import com.alnoria.bussantander.loaders.EstimationLoader;
 import com.alnoria.bussantander.model.RouteLeg;
 import com.alnoria.bussantander.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.bussantander.ui.fragments.BusLinesEstimatedTimeFragment;
-import com.alnoria.bussantander.ui.fragments.StopLinesProjection;
+import com.alnoria.bussantander.ui.fragments.BusStopLinesFragment;
 import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class EstimatesTest extends AppTestCase {
         assertEquals("[2, 1, 4]", rows(estimates, R.id.bus_line_estimate_number).toString());
 
         // Line 1 passes twice (routes 11 and 12) and still shows once.
-        StickyListHeadersListView lines = (StickyListHeadersListView) fragment(activity, StopLinesProjection.class)
+        StickyListHeadersListView lines = (StickyListHeadersListView) fragment(activity, BusStopLinesFragment.class)
                 .getView().findViewById(R.id.list);
         assertEquals("[1, 2, 4, 11, 7C1, 7C2, N1]", rows(lines.getAdapter(), lines, R.id.bus_line_number).toString());
 

@@ -3,7 +3,7 @@ package com.alnoria.bussantander;
 import static org.junit.Assert.assertEquals;
 
 import com.alnoria.bussantander.loaders.VehicleLoader;
-import com.alnoria.bussantander.model.BusStop4;
+import com.alnoria.bussantander.model.Vehicle;
 
 import org.junit.Test;
 
@@ -23,9 +23,9 @@ public class VehicleLoaderTest extends AppTestCase {
         assertEquals("[]", describe(new VehicleLoader(context, "22").loadVehicles()));
     }
 
-    private static String describe(List<BusStop4> buses) {
+    private static String describe(List<Vehicle> buses) {
         List<String> out = new ArrayList<String>();
-        for (BusStop4 bus : buses) {
+        for (Vehicle bus : buses) {
             out.add(bus.getLatitude() + "/" + bus.getLongitude() + " " + bus.getLineId());
         }
         return out.toString();

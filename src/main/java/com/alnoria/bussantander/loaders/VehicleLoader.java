@@ -8,7 +8,7 @@ import com.google.a.a.a.ar;
 import com.google.a.a.a.m;
 import com.alnoria.util.AppLog;
 import com.alnoria.util.ConnectivityUtils;
-import com.alnoria.bussantander.model.BusStop4;
+import com.alnoria.bussantander.model.Vehicle;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Loads current vehicle positions for one line in the background and caches the last list
  * delivered. Lists that are replaced, or that arrive after reset or cancellation, are cleared.
  */
-public class VehicleLoader extends AsyncTaskLoader<List<BusStop4>> {
+public class VehicleLoader extends AsyncTaskLoader<List<Vehicle>> {
 
     private static final String TAG = VehicleLoader.class.getSimpleName();
     private String NAMESPACE = "http://tempuri.org/";
@@ -33,7 +33,7 @@ public class VehicleLoader extends AsyncTaskLoader<List<BusStop4>> {
     private String methodName = "GetVehiculos";
     private String soapAction = "http://tempuri.org/IPUBLICClient/GetVehiculos";
 
-    private List<BusStop4> buses;
+    private List<Vehicle> buses;
 
     private String line;
 
@@ -42,17 +42,17 @@ public class VehicleLoader extends AsyncTaskLoader<List<BusStop4>> {
      * apply.
      */
     @Override
-    public void deliverResult(List<BusStop4> buses) {
+    public void deliverResult(List<Vehicle> buses) {
         setVehicles(buses);
     }
 
     @Override
-    public List<BusStop4> loadInBackground() {
+    public List<Vehicle> loadInBackground() {
         return loadVehicles();
     }
 
     @Override
-    public void onCanceled(List<BusStop4> buses) {
+    public void onCanceled(List<Vehicle> buses) {
         discardVehicles(buses);
     }
 
@@ -65,13 +65,13 @@ public class VehicleLoader extends AsyncTaskLoader<List<BusStop4>> {
      * Returns null when offline. Returns an empty list when the line has no crc entry, the call
      * fails or no response comes back, so callers can tell "offline" from "nothing found".
      */
-    public List<BusStop4> loadVehicles() {
+    public List<Vehicle> loadVehicles() {
 
         if (!ConnectivityUtils.isConnected(getContext())) {
             return null;
         }
 
-        List<BusStop4> buses = new ArrayList<BusStop4>();
+        List<Vehicle> buses = new ArrayList<Vehicle>();
         // The table is built on every load. A line not listed, such as "22", skips the request and
         // yields an empty list.
         Map<String, String> codes = buildCrcTable();
@@ -127,7 +127,7 @@ public class VehicleLoader extends AsyncTaskLoader<List<BusStop4>> {
     /**
      * After reset, incoming data is cleared and dropped instead of cached.
      */
-    public void setVehicles(List<BusStop4> data) {
+    public void setVehicles(List<Vehicle> data) {
         if (isReset()) {
             if (data != null) {
                 clearList(data);
@@ -135,7 +135,7 @@ public class VehicleLoader extends AsyncTaskLoader<List<BusStop4>> {
             return;
         }
 
-        List<BusStop4> oldData = buses;
+        List<Vehicle> oldData = buses;
         buses = data;
 
         // Only a started loader hands data to the client. A stopped one keeps it cached for the
@@ -184,14 +184,14 @@ public class VehicleLoader extends AsyncTaskLoader<List<BusStop4>> {
     /**
      * A cancelled result is never delivered, so it is cleared here.
      */
-    public void discardVehicles(List<BusStop4> buses) {
+    public void discardVehicles(List<Vehicle> buses) {
         super.onCanceled(buses);
         if (buses != null) {
             clearList(buses);
         }
     }
 
-    private void clearList(List<BusStop4> buses) {
+    private void clearList(List<Vehicle> buses) {
         buses.clear();
     }
 
@@ -200,12 +200,12 @@ public class VehicleLoader extends AsyncTaskLoader<List<BusStop4>> {
      * failure, such as a non-numeric lat, ends parsing at that entry and returns the vehicles read
      * before it.
      */
-    private List<BusStop4> parseVehicles(i response) {
+    private List<Vehicle> parseVehicles(i response) {
 
-        List<BusStop4> buses = new ArrayList<BusStop4>();
+        List<Vehicle> buses = new ArrayList<Vehicle>();
         i bus, latLon, rep;
         double lat, lon;
-        int rute;
+        int route;
 
         try {
             for (int idx = 0; idx < response.b_(); idx++) {
@@ -217,9 +217,9 @@ public class VehicleLoader extends AsyncTaskLoader<List<BusStop4>> {
                 lon = Double.valueOf(((j) latLon.c("lon")).toString());
 
                 rep = (i) bus.c("rep");
-                rute = Integer.valueOf(((j) rep.c("ruta")).toString());
+                route = Integer.valueOf(((j) rep.c("ruta")).toString());
 
-                buses.add(new BusStop4(lat, lon, rute));
+                buses.add(new Vehicle(lat, lon, route));
             }
 
         } catch (Exception ex) {

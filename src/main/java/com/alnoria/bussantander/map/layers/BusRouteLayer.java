@@ -24,7 +24,7 @@ import com.alnoria.bussantander.R;
 import com.alnoria.bussantander.database.BusSantanderContract;
 import com.alnoria.bussantander.model.BusStop;
 import com.alnoria.bussantander.ui.activities.BusLinesEstimatedTimeActivity;
-import com.alnoria.bussantander.ui.fragments.StopLinesProjection;
+import com.alnoria.bussantander.ui.fragments.BusStopLinesFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class BusRouteLayer implements GoogleMap.OnInfoWindowClickListener,
 
         // Queries the lines serving this stop on every call; column 2 is used as the line label.
         Cursor cursor = context.getContentResolver().query(BusSantanderContract
-                .BusLines.uriForBusStops(busStop.getId()), StopLinesProjection.BusLinesProjection.columns, null, null, null);
+                .BusLines.uriForBusStops(busStop.getId()), BusStopLinesFragment.BusLinesProjection.columns, null, null, null);
 
         StringBuilder builder = new StringBuilder();
 

@@ -47,7 +47,7 @@ public class LayerManager implements GoogleMap.OnInfoWindowClickListener,
     /**
      * Markers and route go onto whatever map is held now, so attach() must have run first.
      */
-    public void addLayer2(BusRouteLayer layer) {
+    public void addLayer(BusRouteLayer layer) {
         layers.add(layer);
         layer.addMarkers(map);
         layer.addRoute(map);

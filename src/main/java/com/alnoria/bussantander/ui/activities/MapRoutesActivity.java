@@ -49,7 +49,7 @@ import com.alnoria.bussantander.R;
 import com.alnoria.bussantander.loaders.RouteListLoader;
 import com.alnoria.bussantander.map.layers.BusRouteLayer;
 import com.alnoria.bussantander.map.layers.LayerManager;
-import com.alnoria.bussantander.model.BusStop4;
+import com.alnoria.bussantander.model.Vehicle;
 import com.alnoria.bussantander.preferences.PreferencesHelper;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 	private LayerManager routeManager;
 	private FloatingActionButton fab;
 	List<Marker> markers;
-	List<BusStop4> stops;
+	List<Vehicle> vehicles;
 	private Toolbar toolbar;
 	View leftContainer;
 	Map<Integer,BitmapDescriptor> markerIcons;
@@ -123,7 +123,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);
 		markers = new ArrayList<Marker>();
-		stops = new ArrayList<BusStop4>();
+		vehicles = new ArrayList<Vehicle>();
 		markerIcons = new HashMap<Integer, BitmapDescriptor>();
 		MapsInitializer.initialize(this);
 		updateMap();
@@ -400,7 +400,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 		for (BusRouteLayer route : data){
 			
 			//Dibujamos las rutas en el mapa
-			routeManager.addLayer2(route);
+			routeManager.addLayer(route);
 			//Creamos el marcador con el color de la ruta
 			BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(createBusMarker(route.getColor())); 
 			markerIcons.put(route.getLineId(), icon);
@@ -417,15 +417,14 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 			}
 		}
 		// Draws vehicles that were loaded before the routes and so had no icon yet.
-		for (int i = 0;i<stops.size();i++){
+		for (int i = 0;i<vehicles.size();i++){
 
-			if (markerIcons.containsKey(stops.get(i).getLineId())){
-				BitmapDescriptor icon = markerIcons.get(stops.get(i).getLineId());
+			if (markerIcons.containsKey(vehicles.get(i).getLineId())){
+				BitmapDescriptor icon = markerIcons.get(vehicles.get(i).getLineId());
 				MarkerOptions options = new MarkerOptions().icon(icon)
-						.position(new LatLng(stops.get(i).getLatitude(),stops.get(i).getLongitude()))
+						.position(new LatLng(vehicles.get(i).getLatitude(),vehicles.get(i).getLongitude()))
 						.anchor(.5f, .5f);
-				Marker cOptions = map.addMarker(options);
-				markers.add(cOptions);
+				markers.add(map.addMarker(options));
 
 			}
 

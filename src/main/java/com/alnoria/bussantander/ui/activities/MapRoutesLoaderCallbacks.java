@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.alnoria.bussantander.loaders.VehicleLoader;
-import com.alnoria.bussantander.model.BusStop4;
+import com.alnoria.bussantander.model.Vehicle;
 
 import java.util.List;
 
@@ -25,40 +25,40 @@ class MapRoutesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 
 	@Override
-	public void onLoadFinished(Loader arg0, Object arg1) {
+	public void onLoadFinished(Loader loader, Object data) {
 		// Raw loader type; the result is cast to the list VehicleLoader produces.
-		showMarkers(arg0, (List<BusStop4>) arg1);
+		showMarkers(loader, (List<Vehicle>) data);
 	}
 
 	@Override
-	public Loader<List<BusStop4>> onCreateLoader(int id, Bundle bundle) {
+	public Loader<List<Vehicle>> onCreateLoader(int id, Bundle bundle) {
 		// The bundle must carry the line number under this key; the loader fetches data for that
 		// line.
 		String busLineNumber = bundle.getString("com.alnoria.tus.fragments.BusStopsFragment.buslinenumber");
 		return new VehicleLoader(activity, busLineNumber);
 	}
 
-	public void showMarkers(Loader<List<BusStop4>> arg0, List<BusStop4> data) {
+	public void showMarkers(Loader<List<Vehicle>> loader, List<Vehicle> data) {
 		// Walks backwards so remove(i) never shifts an index not yet visited.
 		for (int i = activity.markers.size() - 1; i >= 0; i--) {
 			activity.markers.get(i).remove();
 			activity.markers.remove(i);
 		}
 
-		activity.stops.clear();
+		activity.vehicles.clear();
 		// Null data leaves the map with no markers.
 		if (data != null) {
 			for (int i = 0; i < data.size(); i++) {
-				BusStop4 stop = data.get(i);
+				Vehicle vehicle = data.get(i);
 				// Every vehicle is kept: one whose route has no icon yet (the routes are still
 				// loading) is drawn by onRoutesLoaded.
-				activity.stops.add(stop);
-				if (activity.markerIcons.containsKey(stop.getLineId())) {
-					BitmapDescriptor icon = activity.markerIcons.get(stop.getLineId());
+				activity.vehicles.add(vehicle);
+				if (activity.markerIcons.containsKey(vehicle.getLineId())) {
+					BitmapDescriptor icon = activity.markerIcons.get(vehicle.getLineId());
 
 					MarkerOptions options = new MarkerOptions()
 							.icon(icon)
-							.position(new LatLng(stop.getLatitude(), stop.getLongitude()))
+							.position(new LatLng(vehicle.getLatitude(), vehicle.getLongitude()))
 							.anchor(.5f, .5f);
 					activity.markers.add(activity.map.addMarker(options));
 				}
@@ -67,12 +67,12 @@ class MapRoutesLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		// Same clearing as in showMarkers, without adding new markers.
 		for (int i = activity.markers.size() - 1; i >= 0; i--) {
 			activity.markers.get(i).remove();
 			activity.markers.remove(i);
 		}
-		activity.stops.clear();
+		activity.vehicles.clear();
 	}
 }

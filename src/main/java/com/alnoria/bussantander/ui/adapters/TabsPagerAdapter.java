@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.alnoria.bussantander.ui.fragments.BusLinesEstimatedTimeFragment;
-import com.alnoria.bussantander.ui.fragments.StopLinesProjection;
+import com.alnoria.bussantander.ui.fragments.BusStopLinesFragment;
 
 public class TabsPagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles;
@@ -28,7 +28,7 @@ public class TabsPagerAdapter extends FragmentStatePagerAdapter {
                 fragment = new BusLinesEstimatedTimeFragment();
                 break;
             case 1:
-                fragment = new StopLinesProjection();
+                fragment = new BusStopLinesFragment();
                 break;
             default:
                 // Only positions 0 and 1 exist, matching getCount().

@@ -23,7 +23,7 @@ import com.alnoria.bussantander.R;
 import com.alnoria.bussantander.database.BusSantanderContract;
 import com.alnoria.bussantander.listeners.SwipeDismissListener;
 import com.alnoria.bussantander.loaders.StopCursorLoader;
-import com.alnoria.bussantander.model.BusStop2;
+import com.alnoria.bussantander.model.FavoriteBusStop;
 import com.alnoria.bussantander.model.CursorPair;
 import com.alnoria.bussantander.ui.activities.BusLinesEstimatedTimeActivity;
 
@@ -94,7 +94,7 @@ public class BusStopFavoritesFragment extends ListFragment implements
                 .addTestDevice("81D418B7298507103CF972C398CE1A57")
                 .addTestDevice("65FC177C0B83DC6D7DA8AB6066261939").build();
 
-        adView.setAdListener(new AdVisibilityListener(this));
+        adView.setAdListener(new FavoritesAdListener(this));
         adView.loadAd(adRequest);
     }
 
@@ -160,7 +160,7 @@ public class BusStopFavoritesFragment extends ListFragment implements
                 (int) id);
         intent.putExtra(
                 "com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStopName",
-                ((BusStop2) list.getAdapter().getItem(position)).getName());
+                ((FavoriteBusStop) list.getAdapter().getItem(position)).getName());
         startActivity(intent);
     }
 
@@ -184,14 +184,14 @@ public class BusStopFavoritesFragment extends ListFragment implements
         AppLog.debug(LOG_TAG, "onLoadFinished");
 
         progressBar.setVisibility(View.GONE);
-        List<BusStop2> favoriteBusStops = new ArrayList<BusStop2>();
+        List<FavoriteBusStop> favoriteBusStops = new ArrayList<FavoriteBusStop>();
 
         // Assumes the cursor starts before its first row. An empty cursor leaves the list empty,
         // so the empty view is shown.
         if (cursorPair.cursor.moveToNext()) {
             do {
                 // Builds each stop from projection columns 1, 2 and 3; _id at index 0 is not used.
-                favoriteBusStops.add(new BusStop2(cursorPair.cursor
+                favoriteBusStops.add(new FavoriteBusStop(cursorPair.cursor
                         .getInt(1), cursorPair.cursor.getString(2),
                         cursorPair.cursor.getString(3)));
             } while (cursorPair.cursor.moveToNext());
@@ -220,9 +220,9 @@ public class BusStopFavoritesFragment extends ListFragment implements
 
     class FavoritesAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        private List<BusStop2> stops;
+        private List<FavoriteBusStop> stops;
 
-        public FavoritesAdapter(Context context, List<BusStop2> stops) {
+        public FavoritesAdapter(Context context, List<FavoriteBusStop> stops) {
             inflater = LayoutInflater.from(context);
             this.stops = stops;
         }
@@ -265,7 +265,7 @@ public class BusStopFavoritesFragment extends ListFragment implements
             }
 
             // Bind the data efficiently with the holder.
-            BusStop2 item = (BusStop2) getItem(position);
+            FavoriteBusStop item = (FavoriteBusStop) getItem(position);
             int stopNumber = item.getNumber();
             // Turned into a String first, because setText(int) would treat the number as a string
             // resource id.
@@ -277,7 +277,7 @@ public class BusStopFavoritesFragment extends ListFragment implements
             return convertView;
         }
 
-        public void setStops(List<BusStop2> newStops) {
+        public void setStops(List<FavoriteBusStop> newStops) {
             AppLog.debug(LOG_TAG, " setFavoriteBusStops: " + newStops);
 
             // The old list is emptied in place before it is replaced, so anything still holding it
@@ -293,7 +293,7 @@ public class BusStopFavoritesFragment extends ListFragment implements
             // The number is read before removing, because afterwards the position refers to the
             // next item. The row is deleted from the provider immediately, and callers must call
             // notifyDataSetChanged.
-            int stopNumber = ((BusStop2) getItem(position)).getNumber();
+            int stopNumber = ((FavoriteBusStop) getItem(position)).getNumber();
             stops.remove(position);
             getActivity().getContentResolver()
                     .delete(BusSantanderContract.FavoriteBusStops.uriForId(stopNumber), null, null);

@@ -338,7 +338,7 @@ public class BusStopsFragment extends ListFragment implements
                             .actionColorResource(R.color.snackbar_action_button_default)
                             .animation(false)
                             .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
-                            .actionListener(new DeleteStopsConfirmListener(this,
+                            .actionListener(new UndoAddCallback(this,
                                             mStopId));
                     com.nispok.snackbar.SnackbarManager.show(mBar, getActivity());
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.alnoria.bussantander.listeners.SwipeDismissListener;
-import com.alnoria.bussantander.model.BusStop2;
+import com.alnoria.bussantander.model.FavoriteBusStop;
 import com.alnoria.bussantander.ui.dialogs.DeleteStopsDialog;
 
 /**
@@ -26,7 +26,7 @@ class DeleteSelectedStopsHandler implements SwipeDismissListener.DismissCallback
 
     @Override
     public void onDismiss(ListView listView, int[] reverseSortedPositions) {
-        BusStop2[] stops = new BusStop2[reverseSortedPositions.length];
+        FavoriteBusStop[] stops = new FavoriteBusStop[reverseSortedPositions.length];
         String[] name = new String[reverseSortedPositions.length];
         int[] stopsNumber = new int[reverseSortedPositions.length];
 
@@ -34,7 +34,7 @@ class DeleteSelectedStopsHandler implements SwipeDismissListener.DismissCallback
         // Positions arrive highest first, so each removal leaves the positions still to be
         // processed unchanged. The name and number are captured before removal.
         for (int position : reverseSortedPositions) {
-            stops[index] = (BusStop2) fragment.adapter.getItem(position);
+            stops[index] = (FavoriteBusStop) fragment.adapter.getItem(position);
             name[index] = stops[index].getName();
             stopsNumber[index] = stops[index].getNumber();
             fragment.adapter.removeStop(position);

@@ -436,7 +436,7 @@ public class NearbyStopsFragment extends Fragment implements
 
         // The stop's lines are queried every time an info window is drawn.
         Cursor cursor = getActivity().getContentResolver().query(BusLines.uriForBusStops(busStop.getId()),
-                StopLinesProjection.BusLinesProjection.columns, null, null, null);
+                BusStopLinesFragment.BusLinesProjection.columns, null, null, null);
 
         StringBuilder sBuilder = new StringBuilder();
         if(cursor.moveToFirst()) {

@@ -84,7 +84,7 @@ public class PricesFragment extends Fragment {
                 .build();
 
         // The ad view is made visible only once an ad has loaded.
-        adView.setAdListener(new AdVisibilityListener2(this));
+        adView.setAdListener(new PricesAdListener(this));
         adView.loadAd(adRequest);
     }
 

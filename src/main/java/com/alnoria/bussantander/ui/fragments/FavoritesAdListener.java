@@ -7,10 +7,10 @@ import com.google.android.gms.ads.AdListener;
 /**
  * The ad view is made visible only once an ad has actually loaded.
  */
-class AdVisibilityListener extends AdListener {
+class FavoritesAdListener extends AdListener {
     final BusStopFavoritesFragment fragment;
 
-    AdVisibilityListener(BusStopFavoritesFragment fragment) {
+    FavoritesAdListener(BusStopFavoritesFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,7 +3,7 @@ package com.alnoria.bussantander.model;
 /**
  * A favourite stop: its number, name and the lines that serve it.
  */
-public class BusStop2 {
+public class FavoriteBusStop {
 
     private int number;
 
@@ -11,7 +11,7 @@ public class BusStop2 {
 
     private String lines;
 
-    public BusStop2(int number, String name, String lines) {
+    public FavoriteBusStop(int number, String name, String lines) {
         this.number = number;
         this.name = name;
         this.lines = lines;

@@ -3,7 +3,7 @@ package com.alnoria.bussantander.model;
 /**
  * A vehicle on the map: its position and the id of the route it runs, which keys its marker icon.
  */
-public class BusStop4 {
+public class Vehicle {
 
     private double latitude;
 
@@ -11,7 +11,7 @@ public class BusStop4 {
 
     private int lineId;
 
-    public BusStop4(double latitude, double longitude, int lineId) {
+    public Vehicle(double latitude, double longitude, int lineId) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.lineId = lineId;

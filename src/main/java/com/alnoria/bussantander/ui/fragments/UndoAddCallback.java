@@ -7,11 +7,11 @@ import com.alnoria.bussantander.database.BusSantanderContract;
  * Un-favorites one stop: deletes its row, unchecks it in the adapter's checkedStates map by stop
  * id, then redraws the list.
  */
-class DeleteStopsConfirmListener implements com.nispok.snackbar.listeners.ActionClickListener {
+class UndoAddCallback implements com.nispok.snackbar.listeners.ActionClickListener {
     final BusStopsFragment.BusStopsAdapter.FavoriteCheckListener toggleListener;
     final int stopId;
 
-    DeleteStopsConfirmListener(BusStopsFragment.BusStopsAdapter.FavoriteCheckListener toggleListener, int stopId) {
+    UndoAddCallback(BusStopsFragment.BusStopsAdapter.FavoriteCheckListener toggleListener, int stopId) {
         this.toggleListener = toggleListener;
         this.stopId = stopId;
     }

@@ -21,7 +21,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Lists the bus lines that serve one stop, in a sticky-header list. The stop number comes from the
  * hosting activity's intent extras.
  */
-public class StopLinesProjection extends Fragment implements
+public class BusStopLinesFragment extends Fragment implements
 LoaderManager.LoaderCallbacks{
 
     private ProgressBar progressBar;

@@ -7,11 +7,11 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Shows the price screen's ad view once an ad arrives.
  */
-class AdVisibilityListener2 extends AdListener {
+class PricesAdListener extends AdListener {
 
     final PricesFragment fragment;
 
-    AdVisibilityListener2(PricesFragment fragment) {
+    PricesAdListener(PricesFragment fragment) {
         this.fragment = fragment;
     }
 
