@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.google.a.a.a.ai;
-import com.google.a.a.a.ar;
-import com.google.a.a.a.m;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.StandardExceptionParser;
 import com.alnoria.util.AppLog;
 import com.alnoria.util.ConnectivityUtils;
 import com.alnoria.bussantander.comparators.ByDistanceComparator;
@@ -20,8 +20,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.a.a.i;
-import org.a.a.k;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpResponseException;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -78,19 +80,19 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
             return null;
         }
 
-        i Request = new i(NAMESPACE, methodName);
-        Request.b("crc", "YOUR_CRC_ESTIMATION");
-        Request.b("tipo", 1);
-        Request.b("nodo", this.nodeId);
+        SoapObject request = new SoapObject(NAMESPACE, methodName);
+        request.addProperty("crc", "YOUR_CRC_ESTIMATION");
+        request.addProperty("tipo", 1);
+        request.addProperty("nodo", this.nodeId);
 
-        k envelope = new k(110);
-        envelope.q = true;
-        envelope.a(Request);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
 
-        org.a.b.b t = new org.a.b.b(url);
+        HttpTransportSE transport = new HttpTransportSE(url);
         try {
-            t.a(soapAction, envelope);
-            i response = (i) envelope.a();
+            transport.call(soapAction, envelope);
+            SoapObject response = (SoapObject) envelope.getResponse();
             if (response != null) {
                 est = parseEstimations(response);
 
@@ -135,24 +137,24 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
 
             }
 
-        } catch (org.a.b.a e) {
+        } catch (HttpResponseException e) {
             AppLog.log(TAG, "EXCEPCION: " + e.getMessage());
-            m.a(getContext()).a(
-                    ai.a(new ar(getContext(), null).a(Thread.currentThread().getName(), e), false)
-                            .a());
+            EasyTracker.getInstance(getContext()).send(
+                    MapBuilder.createException(new StandardExceptionParser(getContext(), null).getDescription(Thread.currentThread().getName(), e), false)
+                            .build());
 
         } catch (IOException e) {
             AppLog.log(TAG, "EXCEPCION: " + e.getMessage());
-            m.a(getContext()).a(
-                    ai.a(new ar(getContext(), null).a(Thread.currentThread().getName(), e), false)
-                            .a());
+            EasyTracker.getInstance(getContext()).send(
+                    MapBuilder.createException(new StandardExceptionParser(getContext(), null).getDescription(Thread.currentThread().getName(), e), false)
+                            .build());
 
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             AppLog.log(TAG, "excepcionxml");
-            m.a(getContext()).a(
-                    ai.a(new ar(getContext(), null).a(Thread.currentThread().getName(), e), false)
-                            .a());
+            EasyTracker.getInstance(getContext()).send(
+                    MapBuilder.createException(new StandardExceptionParser(getContext(), null).getDescription(Thread.currentThread().getName(), e), false)
+                            .build());
 
             e.printStackTrace();
         }
@@ -230,17 +232,17 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
         estimations.clear();
     }
 
-    private List<RouteLeg> parseEstimations(i response) {
+    private List<RouteLeg> parseEstimations(SoapObject response) {
         // Capacity comes from the same count the loop uses. The list can end shorter because S50
         // entries are skipped.
-        List<RouteLeg> estimations = new ArrayList<RouteLeg>(response.b_());
-        i estimation, routeFirst, routeSecond;
+        List<RouteLeg> estimations = new ArrayList<RouteLeg>(response.getPropertyCount());
+        SoapObject estimation, routeFirst, routeSecond;
         String line, destiny1, destiny2;
         IntPair eta1, eta2;
 
-        for (int idx = 0; idx < response.b_(); idx++) {
-            estimation = (i) response.a_(idx);
-            line = estimation.c("line").toString();
+        for (int idx = 0; idx < response.getPropertyCount(); idx++) {
+            estimation = (SoapObject) response.getProperty(idx);
+            line = estimation.getProperty("line").toString();
 
             // Entries for line S50, in any letter case, are left out of the result.
             if (line.equalsIgnoreCase("S50")) {
@@ -249,11 +251,11 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
 
             // A missing first vehicle yields an empty destination and a (-1, -1) pair. Values go
             // into IntPair as seconds first, then meters.
-            routeFirst = (i) estimation.c("vh_first");
+            routeFirst = (SoapObject) estimation.getProperty("vh_first");
             if (routeFirst != null) {
-                destiny1 = routeFirst.c("destino").toString();
-                int dist1 = Integer.valueOf(routeFirst.c("meters").toString());
-                int sec1 = Integer.valueOf(routeFirst.c("seconds").toString());
+                destiny1 = routeFirst.getProperty("destino").toString();
+                int dist1 = Integer.valueOf(routeFirst.getProperty("meters").toString());
+                int sec1 = Integer.valueOf(routeFirst.getProperty("seconds").toString());
                 eta1 = new IntPair(sec1, dist1);
             } else {
                 destiny1 = "";
@@ -262,11 +264,11 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
 
             // Only the first vehicle's destination reaches the RouteLeg. The second vehicle
             // contributes just its seconds and meters, or (-1, -1) when absent.
-            routeSecond = (i) estimation.c("vh_second");
+            routeSecond = (SoapObject) estimation.getProperty("vh_second");
             if (routeSecond != null) {
-                destiny2 = routeSecond.c("destino").toString();
-                int dist2 = Integer.valueOf(routeSecond.c("meters").toString());
-                int sec2 = Integer.valueOf(routeSecond.c("seconds").toString());
+                destiny2 = routeSecond.getProperty("destino").toString();
+                int dist2 = Integer.valueOf(routeSecond.getProperty("meters").toString());
+                int sec2 = Integer.valueOf(routeSecond.getProperty("seconds").toString());
                 eta2 = new IntPair(sec2, dist2);
             } else {
                 eta2 = new IntPair(-1, -1);

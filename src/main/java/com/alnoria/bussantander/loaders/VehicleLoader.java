@@ -3,9 +3,9 @@ package com.alnoria.bussantander.loaders;
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.google.a.a.a.ai;
-import com.google.a.a.a.ar;
-import com.google.a.a.a.m;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.StandardExceptionParser;
 import com.alnoria.util.AppLog;
 import com.alnoria.util.ConnectivityUtils;
 import com.alnoria.bussantander.model.Vehicle;
@@ -16,9 +16,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.i;
-import org.a.a.j;
-import org.a.a.k;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpResponseException;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -80,42 +82,42 @@ public class VehicleLoader extends AsyncTaskLoader<List<Vehicle>> {
 
             try {
 
-                i Request = new i(NAMESPACE, methodName);
-                Request.b("crc", codes.get(line));
-                Request.b("linea", line);
-                Request.b("latlon", true);
+                SoapObject request = new SoapObject(NAMESPACE, methodName);
+                request.addProperty("crc", codes.get(line));
+                request.addProperty("linea", line);
+                request.addProperty("latlon", true);
 
-                k envelope = new k(110);
-                envelope.q = true;
-                envelope.a(Request);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                envelope.dotNet = true;
+                envelope.setOutputSoapObject(request);
 
-                org.a.b.b t = new org.a.b.b(url);
-                t.a(soapAction, envelope);
+                HttpTransportSE transport = new HttpTransportSE(url);
+                transport.call(soapAction, envelope);
 
-                i response = (i) envelope.a();
+                SoapObject response = (SoapObject) envelope.getResponse();
                 if (response != null) {
                     buses = parseVehicles(response);
                 }
 
-            } catch (org.a.b.a e) {
+            } catch (HttpResponseException e) {
                 AppLog.log(TAG, "EXCEPCION: " + e.getMessage());
-                m.a(getContext()).a(
-                        ai.a(new ar(getContext(), null).a(Thread.currentThread().getName(), e), false)
-                                .a());
+                EasyTracker.getInstance(getContext()).send(
+                        MapBuilder.createException(new StandardExceptionParser(getContext(), null).getDescription(Thread.currentThread().getName(), e), false)
+                                .build());
             } catch (IOException e) {
 
                 AppLog.log(TAG, "EXCEPCION: " + e.getMessage());
-                m.a(getContext()).a(
-                        ai.a(new ar(getContext(), null).a(Thread.currentThread().getName(), e), false)
-                                .a());
+                EasyTracker.getInstance(getContext()).send(
+                        MapBuilder.createException(new StandardExceptionParser(getContext(), null).getDescription(Thread.currentThread().getName(), e), false)
+                                .build());
 
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
 
                 AppLog.log(TAG, "excepcionxml");
-                m.a(getContext()).a(
-                        ai.a(new ar(getContext(), null).a(Thread.currentThread().getName(), e), false)
-                                .a());
+                EasyTracker.getInstance(getContext()).send(
+                        MapBuilder.createException(new StandardExceptionParser(getContext(), null).getDescription(Thread.currentThread().getName(), e), false)
+                                .build());
 
                 e.printStackTrace();
             }
@@ -200,24 +202,24 @@ public class VehicleLoader extends AsyncTaskLoader<List<Vehicle>> {
      * failure, such as a non-numeric lat, ends parsing at that entry and returns the vehicles read
      * before it.
      */
-    private List<Vehicle> parseVehicles(i response) {
+    private List<Vehicle> parseVehicles(SoapObject response) {
 
         List<Vehicle> buses = new ArrayList<Vehicle>();
-        i bus, latLon, rep;
+        SoapObject bus, latLon, rep;
         double lat, lon;
         int route;
 
         try {
-            for (int idx = 0; idx < response.b_(); idx++) {
+            for (int idx = 0; idx < response.getPropertyCount(); idx++) {
 
-                bus = (i) response.a_(idx);
-                latLon = (i) bus.c("latlon");
+                bus = (SoapObject) response.getProperty(idx);
+                latLon = (SoapObject) bus.getProperty("latlon");
 
-                lat = Double.valueOf(((j) latLon.c("lat")).toString());
-                lon = Double.valueOf(((j) latLon.c("lon")).toString());
+                lat = Double.valueOf(((SoapPrimitive) latLon.getProperty("lat")).toString());
+                lon = Double.valueOf(((SoapPrimitive) latLon.getProperty("lon")).toString());
 
-                rep = (i) bus.c("rep");
-                route = Integer.valueOf(((j) rep.c("ruta")).toString());
+                rep = (SoapObject) bus.getProperty("rep");
+                route = Integer.valueOf(((SoapPrimitive) rep.getProperty("ruta")).toString());
 
                 buses.add(new Vehicle(lat, lon, route));
             }

@@ -1,9 +1,9 @@
 package com.alnoria.bussantander.ui.activities;
 
-import android.content.Context;
 import android.support.v7.app.ActionBarActivity;
 
-import com.google.a.a.a.ad;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 
 /**
  * Activity que registra su inicio y parada para obtener estadísticas
@@ -17,13 +17,13 @@ public class AnalyticsActivity extends ActionBarActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		ad.a(this).a(true);
-		com.google.a.a.a.m.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).setDryRun(true);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		com.google.a.a.a.m.a((Context) this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -1,8 +1,8 @@
-// Stand-in for the SOAP client library's HTTP transport, under the name the app calls. Written
-// from the app's callers: it POSTs the envelope's request and hands the reply to the envelope.
-package org.a.b;
+// Stand-in for the SOAP client library's HTTP transport. Written from the app's callers: it POSTs
+// the envelope's request and hands the reply to the envelope.
+package org.ksoap2.transport;
 
-import org.a.a.k;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
@@ -12,16 +12,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-public class b {
+public class HttpTransportSE {
 
     private final String url;
 
-    public b(String url) {
+    public HttpTransportSE(String url) {
         this.url = url;
     }
 
-    /** Sends the request with this SOAPAction; an HTTP error status throws a. */
-    public void a(String soapAction, k envelope) throws IOException, XmlPullParserException {
+    /** Sends the request with this SOAPAction; an HTTP error status throws HttpResponseException. */
+    public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] request = envelope.toXml().getBytes(StandardCharsets.UTF_8);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -37,7 +37,7 @@ public class b {
             }
             int status = connection.getResponseCode();
             if (status >= 300) {
-                throw new a("HTTP " + status + " " + connection.getResponseMessage());
+                throw new HttpResponseException("HTTP " + status + " " + connection.getResponseMessage());
             }
             try (InputStream in = connection.getInputStream()) {
                 envelope.parse(in);

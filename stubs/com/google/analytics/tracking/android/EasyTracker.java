@@ -1,6 +1,6 @@
-// Stand-in for the analytics library (called by its shortened name): the app's tracker; activity
+// Stand-in for the analytics library's EasyTracker: the app's tracker; activity
 // starts, stops and hits are only written to the log, never sent.
-package com.google.a.a.a;
+package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,32 +8,32 @@ import android.util.Log;
 
 import java.util.Map;
 
-public class m {
+public class EasyTracker {
     private static final String TAG = "Analytics";
-    private static m instance;
+    private static EasyTracker instance;
 
-    private m() {
+    private EasyTracker() {
     }
 
-    public static synchronized m a(Context context) {
+    public static synchronized EasyTracker getInstance(Context context) {
         if (instance == null) {
-            instance = new m();
+            instance = new EasyTracker();
         }
         return instance;
     }
 
     /** The activity has started. */
-    public void a(Activity activity) {
+    public void activityStart(Activity activity) {
         Log.d(TAG, "start " + activity.getClass().getSimpleName());
     }
 
     /** The activity has stopped. */
-    public void b(Activity activity) {
+    public void activityStop(Activity activity) {
         Log.d(TAG, "stop " + activity.getClass().getSimpleName());
     }
 
     /** Sends a hit: here it is only logged. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i(TAG, "hit " + hit);
     }
 }
