@@ -175,7 +175,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
 
 			if (downView != null && swiping) {
 				// Cancel
-				com.nineoldandroids.view.ViewPropertyAnimator.animate(downView).translationX(0.0F).alpha(1.0F).setDuration(animationDuration).setListener((com.nineoldandroids.animation.Animator.AnimatorListener) null);
+				com.nineoldandroids.view.ViewPropertyAnimator.animate(downView).translationX(0.0F).alpha(1.0F).setDuration(animationDuration).setListener(null);
 			}
 			velocityTracker.recycle();
 			velocityTracker = null;
@@ -234,7 +234,7 @@ public class SwipeDismissListener implements View.OnTouchListener {
 					.translationX(0.0F)
 					.alpha(1.0F)
 					.setDuration(animationDuration)
-					.setListener((com.nineoldandroids.animation.Animator.AnimatorListener) null);
+					.setListener(null);
 			}
 			// State is reset after both dismiss and cancel so the next DOWN starts clean. The
 			// dismiss listener holds its own view and position.

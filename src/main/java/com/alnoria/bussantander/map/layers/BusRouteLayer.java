@@ -61,10 +61,10 @@ public class BusRouteLayer implements GoogleMap.OnInfoWindowClickListener,
 
         MarkerOptions markerOptions;
         // Both icons are built once and shared by every marker of this layer.
-        Bitmap iOSMarkerBitmap = createMarkerBitmap(context, false);
+        Bitmap stopMarkerBitmap = createMarkerBitmap(context, false);
         Bitmap routeMarkerBitmap = createMarkerBitmap(context, true);
 
-        BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(iOSMarkerBitmap);
+        BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(stopMarkerBitmap);
         BitmapDescriptor markerIconRoute = BitmapDescriptorFactory.fromBitmap(routeMarkerBitmap);
 
         for(BusStop stop : stops) {
@@ -105,25 +105,25 @@ public class BusRouteLayer implements GoogleMap.OnInfoWindowClickListener,
         // colour and black stays black.
         filterPaint.setColorFilter(new LightingColorFilter(color, 1));
 
-        Bitmap iOSMarkerBitmapTemp = BitmapFactory.decodeResource(context.getResources(),
+        Bitmap drawableBitmap = BitmapFactory.decodeResource(context.getResources(),
                 (!withRoute) ? R.drawable.stop_marker : R.drawable.ic_marker_route);
 
         // Copies the drawable without its last column and row, e.g. 48x48 becomes 47x47.
-        Bitmap iOSMarkerBitmap = Bitmap.createBitmap(iOSMarkerBitmapTemp, 0, 0,
-                iOSMarkerBitmapTemp.getWidth() - 1, iOSMarkerBitmapTemp.getHeight() - 1);
-        Canvas canvasTemp = new Canvas(iOSMarkerBitmap);
+        Bitmap markerBitmap = Bitmap.createBitmap(drawableBitmap, 0, 0,
+                drawableBitmap.getWidth() - 1, drawableBitmap.getHeight() - 1);
+        Canvas canvas = new Canvas(markerBitmap);
         // Draws the copy onto itself through the filter, tinting it in place.
-        canvasTemp.drawBitmap(iOSMarkerBitmap, 0, 0, filterPaint);
+        canvas.drawBitmap(markerBitmap, 0, 0, filterPaint);
 
         if (withRoute) {
-            Paint paintTemp = new Paint(Paint.FILTER_BITMAP_FLAG);
-            Bitmap rect2Bitmap = BitmapFactory.decodeResource(context.getResources(),
+            Paint overlayPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            Bitmap overlayBitmap = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.ic_marker_route_overlay);
             // Drawn after tinting, so the overlay keeps its own colours.
-            canvasTemp.drawBitmap(rect2Bitmap, 0, 0, paintTemp);
+            canvas.drawBitmap(overlayBitmap, 0, 0, overlayPaint);
         }
 
-        return iOSMarkerBitmap;
+        return markerBitmap;
     }
 
     public void setVisible(boolean visible) {

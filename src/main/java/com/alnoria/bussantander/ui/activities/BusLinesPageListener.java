@@ -17,20 +17,20 @@ class BusLinesPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// Page 0 shows estimates and page 1 lines; any other index leaves the title unchanged.
-		switch (arg0) {
+		switch (position) {
 			case 0:
 				activity.getSupportActionBar().setTitle(R.string.estimates);
 				break;

@@ -174,16 +174,16 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 		colorPaint.setColorFilter(
 				new LightingColorFilter(color, 1) // No lo tengo claro, hay que mirarlo 
 				);
-		Bitmap bPaint = BitmapFactory.decodeResource(getResources(), R.drawable.ic_marker_bus);		
-		Bitmap bPaint2 = Bitmap.createBitmap(getResources().getDisplayMetrics(), bPaint.getWidth() - 1,
-				bPaint.getHeight() - 1, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bPaint2);
-		canvas.drawBitmap(bPaint, 0, 0, colorPaint);
+		Bitmap markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_marker_bus);		
+		Bitmap tinted = Bitmap.createBitmap(getResources().getDisplayMetrics(), markerBitmap.getWidth() - 1,
+				markerBitmap.getHeight() - 1, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(tinted);
+		canvas.drawBitmap(markerBitmap, 0, 0, colorPaint);
 
-		Paint p2 = new Paint(Paint.FILTER_BITMAP_FLAG);		
-		Bitmap bAdd = BitmapFactory.decodeResource(getResources(), R.drawable.ic_directions_bus_white_24dp);		
-		canvas.drawBitmap(bAdd, 0, 0, p2);		
-		return bPaint2;
+		Paint iconPaint = new Paint(Paint.FILTER_BITMAP_FLAG);		
+		Bitmap busIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_directions_bus_white_24dp);		
+		canvas.drawBitmap(busIcon, 0, 0, iconPaint);		
+		return tinted;
 	}
 	/**
 	 * onResume
@@ -301,8 +301,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 		
 		ViewGroup.LayoutParams params = leftContainer.getLayoutParams();
 		
-		int computeDrawerWidth = computeDrawerWidth();
-		params.width = computeDrawerWidth;
+		params.width = computeDrawerWidth();
 		
 		leftContainer.setLayoutParams(params);
 		
@@ -377,9 +376,9 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 
 
 	@Override
-	public Loader<List<BusRouteLayer>> onCreateLoader(int id, Bundle arg1) {
+	public Loader<List<BusRouteLayer>> onCreateLoader(int id, Bundle args) {
 		AppLog.log(TAG,"onCreateLoader");
-		int busLineId = arg1.getInt("com.alnoria.tus.fragments.BusStopsFragment.BusLineId");
+		int busLineId = args.getInt("com.alnoria.tus.fragments.BusStopsFragment.BusLineId");
 		return new RouteListLoader(this,busLineId);
 	}
 
@@ -535,7 +534,6 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 				if (route.isVisible() && !isChecked){									
 					route.removeRoute();
 					route.removeMarkers();
-					route.setVisible(false);
 					route.setVisible(false);
 				}else if (!route.isVisible() && isChecked){
 					route.addRoute(map); 

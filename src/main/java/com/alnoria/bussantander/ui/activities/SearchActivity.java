@@ -79,7 +79,7 @@ public class SearchActivity extends AnalyticsActivity implements LoaderManager.L
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		resultsList = (ListView) findViewById(R.id.searchList);
-		firstSearchView = (View) findViewById(R.id.first_search_view);
+		firstSearchView = findViewById(R.id.first_search_view);
 		progressBar = (ProgressBar) findViewById(R.id.loadingList);
 		emptyView = (TextView) findViewById(R.id.empty_view);
 
@@ -428,8 +428,6 @@ public class SearchActivity extends AnalyticsActivity implements LoaderManager.L
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				int stop = this.busStop;
-
 				// The cache is updated along with the database so a rebind does not restore the
 				// old state from the favorites cursor.
 				if (!isChecked) {
@@ -440,12 +438,12 @@ public class SearchActivity extends AnalyticsActivity implements LoaderManager.L
 					// Message with an undo action; SearchUndoDeleteAction inserts the stop back.
 					com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(getApplicationContext())
 									.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
-									.text(String.format(getString(R.string.deleted_favorite_bus_stop), stop))
+									.text(String.format(getString(R.string.deleted_favorite_bus_stop), busStop))
 									.actionLabel(R.string.undo)
 									.actionColorResource(R.color.snackbar_action_button_default)
 									.animation(false)
 									.duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
-									.actionListener(new SearchUndoDeleteAction(this, stop)), SearchActivity.this);
+									.actionListener(new SearchUndoDeleteAction(this, busStop)), SearchActivity.this);
 				}
 				else {
 
@@ -459,12 +457,12 @@ public class SearchActivity extends AnalyticsActivity implements LoaderManager.L
 					// Undo runs SearchUndoAddAction, which deletes the stop again.
 					com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(getApplicationContext())
 							.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
-							.text(String.format(getString(R.string.added_favorite_bus_stop), stop))
+							.text(String.format(getString(R.string.added_favorite_bus_stop), busStop))
 							.actionLabel(R.string.undo)
 							.actionColorResource(R.color.snackbar_action_button_default)
 							.animation(false)
 							.duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
-							.actionListener(new SearchUndoAddAction(this, stop)), SearchActivity.this);
+							.actionListener(new SearchUndoAddAction(this, busStop)), SearchActivity.this);
 				}
 			}
 		};

@@ -26,7 +26,6 @@ import com.alnoria.bussantander.loaders.EstimationLoader;
 import com.alnoria.bussantander.model.RouteLeg;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -85,7 +84,7 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
                 "fonts/Roboto-Medium.ttf");
 
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "preferencias", 0);
+                "preferencias", Context.MODE_PRIVATE);
 
         Bundle loaderArgs = new Bundle();
         // The launching intent must carry extras. If the stop extra is missing, getInt returns 0.
@@ -134,7 +133,7 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
         inflater.inflate(R.menu.menu_estimates, menu);
 
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "preferencias", 0);
+                "preferencias", Context.MODE_PRIVATE);
         int ordenacion = prefs.getInt("sort_estimates_by", 2);
 
         // Any stored value other than 2 checks the by-line item. The loader gets the same stored
@@ -156,7 +155,7 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
                     // commit() writes synchronously, so a later onRefresh or recreation reads the
                     // new mode.
                     getActivity()
-                            .getSharedPreferences("preferencias", 0)
+                            .getSharedPreferences("preferencias", Context.MODE_PRIVATE)
                             .edit()
                             .putInt("sort_estimates_by", 2)
                             .commit();
@@ -187,7 +186,7 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
             case R.id.sort_by_lines:
                 if (!item.isChecked()) {
                     getActivity()
-                            .getSharedPreferences("preferencias", 0)
+                            .getSharedPreferences("preferencias", Context.MODE_PRIVATE)
                             .edit()
                             .putInt("sort_estimates_by", 1)
                             .commit();
@@ -307,8 +306,6 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
             holder.routeText.setText(getString(R.string.to_route) + " "
                     + leg.getToName());
 
-            Date now = new Date();
-
             // Los tiempos llegan en segundos; un valor negativo indica que no hay estimacion.
             if (leg.getFrom().getFirst() >= 0) {
                 // Integer division truncates: 119 seconds shows as "1 min", and 59 seconds as "0
@@ -385,7 +382,7 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
     @Override
     public void onRefresh() {
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "preferencias", 0);
+                "preferencias", Context.MODE_PRIVATE);
 
         Bundle loaderArgs = new Bundle();
         loaderArgs

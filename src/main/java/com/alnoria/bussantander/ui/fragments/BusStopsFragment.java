@@ -195,9 +195,9 @@ public class BusStopsFragment extends ListFragment implements
                 holder.favoriteCheckBox.setChecked(checkedStates
                         .get(stopNumber));
             } else {
-                boolean lolh = isFavorite(stopNumber);
-                holder.favoriteCheckBox.setChecked(lolh);
-                checkedStates.put(stopNumber, lolh);
+                boolean favorite = isFavorite(stopNumber);
+                holder.favoriteCheckBox.setChecked(favorite);
+                checkedStates.put(stopNumber, favorite);
             }
 
             holder.favoriteCheckBox
@@ -223,9 +223,9 @@ public class BusStopsFragment extends ListFragment implements
             boolean isFavorite = false;
             if (cursor.moveToFirst()) {
                 do {
-                    int temp = cursor.getInt(1);
+                    int favoriteStop = cursor.getInt(1);
 
-                    if (stopNumber == temp) {
+                    if (stopNumber == favoriteStop) {
                         isFavorite = true;
                     } else {
                         isFavorite = false;
@@ -261,8 +261,8 @@ public class BusStopsFragment extends ListFragment implements
             holder.checkListener = new FavoriteCheckListener(cursor.getInt(1));
             holder.favoriteCheckBox
                     .setOnCheckedChangeListener(holder.checkListener);
-            holder.topDivider = (View) view.findViewById(R.id.top_line);
-            holder.bottomDivider = (View) view.findViewById(R.id.bottom_line);
+            holder.topDivider = view.findViewById(R.id.top_line);
+            holder.bottomDivider = view.findViewById(R.id.bottom_line);
             view.setTag(holder);
             return view;
         }
@@ -298,48 +298,47 @@ public class BusStopsFragment extends ListFragment implements
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecking deletes the favourite and shows an undo snackbar. Checking inserts
                 // it. Either way the cache is updated, so a rebind keeps the new state.
-                int mStopId = stopId;
                 if (!isChecked) {
                     getActivity().getContentResolver().delete(
                             BusSantanderContract.FavoriteBusStops
-                                    .uriForId(mStopId), null, null);
-                    checkedStates.put(mStopId, false);
+                                    .uriForId(stopId), null, null);
+                    checkedStates.put(stopId, false);
 
                     Snackbar mBar = Snackbar
                             .with(getActivity().getApplicationContext())
                             .type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
                             .text(String.format(
                                     getString(R.string.deleted_favorite_bus_stop),
-                                    mStopId))
+                                    stopId))
                             .actionLabel(R.string.undo)
                             .actionColorResource(R.color.snackbar_action_button_default)
                             .animation(false)
                             .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
                             .actionListener(new UndoDeleteCallback(
-                                    this, mStopId));
+                                    this, stopId));
                     com.nispok.snackbar.SnackbarManager.show(mBar, getActivity());
 
                 } else {
                     ContentValues values = new ContentValues();
                     values.put("favorite_bus_stop",
-                            mStopId);
+                            stopId);
                     getActivity().getContentResolver().insert(
                             BusSantanderContract.FavoriteBusStops.contentUri,
                             values);
-                    checkedStates.put(mStopId, true);
+                    checkedStates.put(stopId, true);
 
                     Snackbar mBar = Snackbar
                             .with(getActivity().getApplicationContext())
                             .type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
                             .text(String.format(
                                     getString(R.string.added_favorite_bus_stop),
-                                    mStopId))
+                                    stopId))
                             .actionLabel(R.string.undo)
                             .actionColorResource(R.color.snackbar_action_button_default)
                             .animation(false)
                             .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
                             .actionListener(new UndoAddCallback(this,
-                                            mStopId));
+                                            stopId));
                     com.nispok.snackbar.SnackbarManager.show(mBar, getActivity());
                 }
 

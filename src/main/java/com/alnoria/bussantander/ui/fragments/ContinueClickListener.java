@@ -10,7 +10,7 @@ class ContinueClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Hands control to the host activity, which onAttach set as the listener.
         splashFragment.listener.onContinue();
     }

@@ -333,14 +333,14 @@ public class NearbyStopsFragment extends Fragment implements
 
     private boolean checkPlayServices() {
         // Comprobamos que Google Play Services esta instalado y en una version valida
-        int isGooglePlayServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
-        if (ConnectionResult.SUCCESS == isGooglePlayServicesAvailable) {
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
+        if (ConnectionResult.SUCCESS == resultCode) {
             AppLog.log("Location Updates", "Google Play services is available.");
             return true;
         } else {
             // Google Play services no esta disponible
             // Obtenemos un dialogo con acciones para que el usuario pueda actualizar, habilitar o resolver el error
-            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(isGooglePlayServicesAvailable, getActivity(), 9000);
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 9000);
             if(errorDialog != null) {
                 LocationErrorDialogFragment errorFragment = new LocationErrorDialogFragment();
                 // Setteamos el dialogo al DialogFragment que mostrara los errores
@@ -446,8 +446,7 @@ public class NearbyStopsFragment extends Fragment implements
             } while(cursor.moveToNext());
             // Removes the trailing two-space separator; for example, "1  7  " becomes "1  7".
             if(sBuilder.length() > 2) {
-                int length = sBuilder.length();
-                sBuilder.setLength(length - 2);
+                sBuilder.setLength(sBuilder.length() - 2);
             }
         }
         cursor.close();

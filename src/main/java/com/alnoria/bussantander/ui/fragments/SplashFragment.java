@@ -48,9 +48,9 @@ public class SplashFragment extends Fragment {
 		progressBar = (ProgressBar) view.findViewById(R.id.loadingData);
 		continueButton = (Button) view.findViewById(R.id.btn_continuar);
 		continueButton.setOnClickListener(new ContinueClickListener(this));
-		Typeface tr = Typeface.createFromAsset(getActivity().getAssets(),
+		Typeface font = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Roboto-Medium.ttf");
-		continueButton.setTypeface(tr);
+		continueButton.setTypeface(font);
 		loadingText = (TextView) view.findViewById(R.id.text_loading);
 		return view;
 	}

@@ -13,8 +13,8 @@ class UndoDeleteCallback implements com.nispok.snackbar.listeners.ActionClickLis
     final BusStopsFragment.BusStopsAdapter.FavoriteCheckListener listener;
     final int stopId;
 
-    UndoDeleteCallback(BusStopsFragment.BusStopsAdapter.FavoriteCheckListener l, int stopId){
-        this.listener = l;
+    UndoDeleteCallback(BusStopsFragment.BusStopsAdapter.FavoriteCheckListener listener, int stopId){
+        this.listener = listener;
         this.stopId = stopId;
     }
 
