@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.bussantander.loaders.EstimationLoader;
-import com.alnoria.bussantander.model.RouteLeg;
+import com.alnoria.bussantander.model.Estimation;
 import com.alnoria.bussantander.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.bussantander.ui.fragments.BusLinesEstimatedTimeFragment;
 import com.alnoria.bussantander.ui.fragments.BusStopLinesFragment;
@@ -102,10 +102,10 @@ public class EstimatesTest extends AppTestCase {
         startService("E;20;7C1;A;300;1200", "E;20;S50;B;30;100", "E;20;s50;B;30;100",
                 "E;20;11;C;120;400;900;3000", "E;20;2;D;-1;-1", "E;20;99;E;600;2500", "E;20;1;F;200;800");
 
-        List<RouteLeg> byTime = new EstimationLoader(context, 20, 2).loadEstimations();
+        List<Estimation> byTime = new EstimationLoader(context, 20, 2).loadEstimations();
         assertEquals("[11 120/400 900/3000 C, 1 200/800 -1/-1 F, 7C1 300/1200 -1/-1 A, 99 600/2500 -1/-1 E,"
                 + " 2 -1/-1 -1/-1 D]", describe(byTime));
-        List<RouteLeg> byLine = new EstimationLoader(context, 20, 1).loadEstimations();
+        List<Estimation> byLine = new EstimationLoader(context, 20, 1).loadEstimations();
         assertEquals("[1 200/800 -1/-1 F, 2 -1/-1 -1/-1 D, 11 120/400 900/3000 C, 7C1 300/1200 -1/-1 A,"
                 + " 99 600/2500 -1/-1 E]", describe(byLine));
     }
@@ -165,11 +165,11 @@ public class EstimatesTest extends AppTestCase {
         return rows;
     }
 
-    private static String describe(List<RouteLeg> legs) {
+    private static String describe(List<Estimation> estimations) {
         List<String> out = new ArrayList<String>();
-        for (RouteLeg leg : legs) {
-            out.add(leg.getFromName() + " " + leg.getFrom().getFirst() + "/" + leg.getFrom().getSecond() + " "
-                    + leg.getTo().getFirst() + "/" + leg.getTo().getSecond() + " " + leg.getToName());
+        for (Estimation estimation : estimations) {
+            out.add(estimation.getLine() + " " + estimation.getFirstArrival().getFirst() + "/" + estimation.getFirstArrival().getSecond() + " "
+                    + estimation.getSecondArrival().getFirst() + "/" + estimation.getSecondArrival().getSecond() + " " + estimation.getDestination());
         }
         return out.toString();
     }

@@ -1,19 +1,19 @@
 package com.alnoria.bussantander.comparators;
 
-import com.alnoria.bussantander.model.RouteLeg;
+import com.alnoria.bussantander.model.Estimation;
 
 import java.util.Comparator;
 
 /**
- * Orders legs by the ascending distance of their first vehicle. A leg without a first vehicle
+ * Orders estimations by the ascending distance of their first vehicle. One without a first vehicle
  * (distance -1) goes after those that have one.
  */
-public class ByDistanceComparator implements Comparator<RouteLeg> {
+public class ByDistanceComparator implements Comparator<Estimation> {
 
     @Override
-    public int compare(RouteLeg leg1, RouteLeg leg2) {
-        int distance1 = leg1.getFrom().getSecond();
-        int distance2 = leg2.getFrom().getSecond();
+    public int compare(Estimation estimation1, Estimation estimation2) {
+        int distance1 = estimation1.getFirstArrival().getSecond();
+        int distance2 = estimation2.getFirstArrival().getSecond();
         if (distance1 < 0 || distance2 < 0) {
             return Boolean.compare(distance1 < 0, distance2 < 0);
         }

@@ -1,16 +1,16 @@
 package com.alnoria.bussantander.comparators;
 
-import com.alnoria.bussantander.model.RouteLeg;
+import com.alnoria.bussantander.model.Estimation;
 
 import java.util.Comparator;
 
 /**
- * Orders legs by ascending rank, the order number of their line.
+ * Orders estimations by ascending rank, the order number of their line.
  */
-public class ByOrderComparator implements Comparator<RouteLeg> {
+public class ByOrderComparator implements Comparator<Estimation> {
 
     @Override
-    public int compare(RouteLeg leg1, RouteLeg leg2) {
-        return Integer.compare(leg1.getRank(), leg2.getRank());
+    public int compare(Estimation estimation1, Estimation estimation2) {
+        return Integer.compare(estimation1.getRank(), estimation2.getRank());
     }
 }

@@ -13,7 +13,7 @@ import com.alnoria.bussantander.comparators.ByDistanceComparator;
 import com.alnoria.bussantander.comparators.ByOrderComparator;
 import com.alnoria.bussantander.database.BusSantanderContract;
 import com.alnoria.bussantander.model.IntPair;
-import com.alnoria.bussantander.model.RouteLeg;
+import com.alnoria.bussantander.model.Estimation;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Loads arrival estimates for one stop (nodeId). When sortMode is 2 they are sorted by distance,
  * otherwise by the order number stored for each line.
  */
-public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
+public class EstimationLoader extends AsyncTaskLoader<List<Estimation>> {
 
     private static final String TAG = EstimationLoader.class.getSimpleName();
     private String NAMESPACE = "http://tempuri.org/";
@@ -38,7 +38,7 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
     private String methodName = "GetEstimationByNode";
     private String soapAction = "http://tempuri.org/IPUBLICClient/GetEstimationByNode";
 
-    private List<RouteLeg> estimations;
+    private List<Estimation> estimations;
 
     private int nodeId;
     private int sortMode;
@@ -48,17 +48,17 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
      * apply.
      */
     @Override
-    public void deliverResult(List<RouteLeg> estimations) {
+    public void deliverResult(List<Estimation> estimations) {
         setEstimations(estimations);
     }
 
     @Override
-    public List<RouteLeg> loadInBackground() {
+    public List<Estimation> loadInBackground() {
         return loadEstimations();
     }
 
     @Override
-    public void onCanceled(List<RouteLeg> estimations) {
+    public void onCanceled(List<Estimation> estimations) {
         discardEstimations(estimations);
     }
 
@@ -72,9 +72,9 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
      * Returns null when offline. Otherwise returns a list that stays empty if the call fails or no
      * response comes back.
      */
-    public List<RouteLeg> loadEstimations() {
+    public List<Estimation> loadEstimations() {
 
-        List<RouteLeg> est = new ArrayList<RouteLeg>();
+        List<Estimation> est = new ArrayList<Estimation>();
 
         if (!ConnectivityUtils.isConnected(getContext())) {
             return null;
@@ -115,13 +115,13 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
                             line = c.getString(1);
                             order = c.getInt(2);
 
-                            // Every leg whose line equals the row's line_number takes that row's
-                            // order as rank. Legs for lines absent from the table keep the rank
-                            // RouteLeg starts with.
+                            // Every estimation whose line equals the row's line_number takes that
+                            // row's order as rank. Those for lines absent from the table keep the rank
+                            // Estimation starts with.
                             for (int idx = 0; idx < est.size(); ++idx) {
-                                RouteLeg route = est.get(idx);
-                                if (route.getFromName().equals(line)) {
-                                    route.setRank(order);
+                                Estimation estimation = est.get(idx);
+                                if (estimation.getLine().equals(line)) {
+                                    estimation.setRank(order);
                                 }
                             }
 
@@ -164,7 +164,7 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
     /**
      * After reset, incoming data is cleared and dropped instead of cached.
      */
-    public void setEstimations(List<RouteLeg> data) {
+    public void setEstimations(List<Estimation> data) {
         if (isReset()) {
             if (data != null) {
                 clearList(data);
@@ -172,7 +172,7 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
             return;
         }
 
-        List<RouteLeg> oldData = estimations;
+        List<Estimation> oldData = estimations;
         estimations = data;
 
         // Only a started loader hands data to the client. A stopped one keeps it for the next
@@ -221,21 +221,21 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
     /**
      * A cancelled result is never delivered, so it is cleared here.
      */
-    public void discardEstimations(List<RouteLeg> data) {
+    public void discardEstimations(List<Estimation> data) {
         super.onCanceled(data);
         if (data != null) {
             clearList(data);
         }
     }
 
-    private void clearList(List<RouteLeg> estimations) {
+    private void clearList(List<Estimation> estimations) {
         estimations.clear();
     }
 
-    private List<RouteLeg> parseEstimations(SoapObject response) {
+    private List<Estimation> parseEstimations(SoapObject response) {
         // Capacity comes from the same count the loop uses. The list can end shorter because S50
         // entries are skipped.
-        List<RouteLeg> estimations = new ArrayList<RouteLeg>(response.getPropertyCount());
+        List<Estimation> estimations = new ArrayList<Estimation>(response.getPropertyCount());
         SoapObject estimation, routeFirst, routeSecond;
         String line, destiny1, destiny2;
         IntPair eta1, eta2;
@@ -262,7 +262,7 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
                 eta1 = new IntPair(-1, -1);
             }
 
-            // Only the first vehicle's destination reaches the RouteLeg. The second vehicle
+            // Only the first vehicle's destination reaches the Estimation. The second vehicle
             // contributes just its seconds and meters, or (-1, -1) when absent.
             routeSecond = (SoapObject) estimation.getProperty("vh_second");
             if (routeSecond != null) {
@@ -274,7 +274,7 @@ public class EstimationLoader extends AsyncTaskLoader<List<RouteLeg>> {
                 eta2 = new IntPair(-1, -1);
             }
 
-            estimations.add(new RouteLeg(eta1, eta2, line, destiny1));
+            estimations.add(new Estimation(eta1, eta2, line, destiny1));
         }
 
         return estimations;

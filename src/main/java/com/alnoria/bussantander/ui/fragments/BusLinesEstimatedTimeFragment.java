@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.alnoria.util.AppLog;
 import com.alnoria.bussantander.R;
 import com.alnoria.bussantander.loaders.EstimationLoader;
-import com.alnoria.bussantander.model.RouteLeg;
+import com.alnoria.bussantander.model.Estimation;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -50,9 +50,9 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        // Unchecked cast: the loader built in onCreateLoader delivers a List<RouteLeg>. A null
+        // Unchecked cast: the loader built in onCreateLoader delivers a List<Estimation>. A null
         // list is shown as a network problem.
-        showEstimates(loader, (List<RouteLeg>) data);
+        showEstimates(loader, (List<Estimation>) data);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
     }
 
     @Override
-    public Loader<List<RouteLeg>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<Estimation>> onCreateLoader(int id, Bundle args) {
         // These keys must match the ones written in onActivityCreated, onOptionsItemSelected and
         // onRefresh.
         int busStopId = args
@@ -219,8 +219,8 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
      * text, and an empty list shows the no-estimate text. The empty view is visible only when the
      * adapter has zero rows.
      */
-    public void showEstimates(Loader<List<RouteLeg>> loader,
-                              List<RouteLeg> estimates) {
+    public void showEstimates(Loader<List<Estimation>> loader,
+                              List<Estimation> estimates) {
         adapter.setEstimates(estimates);
         pb.setVisibility(View.GONE);
         lv.setVisibility(View.VISIBLE);
@@ -252,9 +252,9 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
     private class EstimatesAdapter extends BaseAdapter {
 
         private Context context;
-        private List<RouteLeg> estimates;
+        private List<Estimation> estimates;
 
-        public EstimatesAdapter(Context context, List<RouteLeg> estimates) {
+        public EstimatesAdapter(Context context, List<Estimation> estimates) {
             this.context = context;
             this.estimates = estimates;
         }
@@ -301,18 +301,18 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
             }
 
             String meters = getString(R.string.meters);
-            RouteLeg leg = (RouteLeg) getItem(position);
-            holder.lineNumberText.setText(leg.getFromName());
+            Estimation estimation = (Estimation) getItem(position);
+            holder.lineNumberText.setText(estimation.getLine());
             holder.routeText.setText(getString(R.string.to_route) + " "
-                    + leg.getToName());
+                    + estimation.getDestination());
 
             // Los tiempos llegan en segundos; un valor negativo indica que no hay estimacion.
-            if (leg.getFrom().getFirst() >= 0) {
+            if (estimation.getFirstArrival().getFirst() >= 0) {
                 // Integer division truncates: 119 seconds shows as "1 min", and 59 seconds as "0
                 // min".
-                holder.firstLineName.setText(String.valueOf(leg.getFrom()
+                holder.firstLineName.setText(String.valueOf(estimation.getFirstArrival()
                         .getFirst() / 60) + " min");
-                holder.firstLineMeters.setText(String.valueOf(leg.getFrom()
+                holder.firstLineMeters.setText(String.valueOf(estimation.getFirstArrival()
                         .getSecond()) + meters);
             } else {
                 // Both fields show "-" when there is no estimate, so a recycled row keeps no old
@@ -321,10 +321,10 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
                 holder.firstLineMeters.setText("-");
             }
 
-            if (leg.getTo().getFirst() >= 0) {
-                holder.secondLineName.setText(String.valueOf(leg.getTo()
+            if (estimation.getSecondArrival().getFirst() >= 0) {
+                holder.secondLineName.setText(String.valueOf(estimation.getSecondArrival()
                         .getFirst() / 60) + " min");
-                holder.secondLineMeters.setText(String.valueOf(leg.getTo()
+                holder.secondLineMeters.setText(String.valueOf(estimation.getSecondArrival()
                         .getSecond()) + meters);
             } else {
                 holder.secondLineName.setText("-");
@@ -360,7 +360,7 @@ public class BusLinesEstimatedTimeFragment extends ListFragment implements
             return position;
         }
 
-        public void setEstimates(List<RouteLeg> estimates) {
+        public void setEstimates(List<Estimation> estimates) {
             this.estimates = estimates;
             // The given list is kept by reference, and the list redraws from it.
             notifyDataSetChanged();
