@@ -116,8 +116,8 @@ public class EstimationLoader extends AsyncTaskLoader<List<Estimation>> {
                             order = c.getInt(2);
 
                             // Every estimation whose line equals the row's line_number takes that
-                            // row's order as rank. Those for lines absent from the table keep the rank
-                            // Estimation starts with.
+                            // row's order as rank. Those for lines absent from the table keep the
+                            // rank Estimation starts with.
                             for (int idx = 0; idx < est.size(); ++idx) {
                                 Estimation estimation = est.get(idx);
                                 if (estimation.getLine().equals(line)) {
